@@ -1,0 +1,9 @@
+// Stands in for Google Play services' location settings status codes (the maps renderer and
+// fused location service live in the Play services app, not here).
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+}
