@@ -399,7 +399,7 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
                 // Release runs in finally so the retriever is freed even when setDataSource or the
                 // frame grab throws.
                 retriever.release();
-            } catch (RuntimeException e)
+            } catch (RuntimeException | IOException e)
             {
                 e.printStackTrace();
             }

@@ -301,7 +301,7 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
 
                 break;
             case R.id.iv_connect:
-                startActivity(new Intent().setAction(Settings.ACTION_PICK_WIFI_NETWORK));
+                startActivity(new Intent().setAction(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK));
                 MainActivity.popuplayout.setVisibility(View.GONE);
                 break;
             case R.id.iv_connectdelect:

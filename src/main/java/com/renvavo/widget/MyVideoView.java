@@ -106,6 +106,7 @@ public class MyVideoView extends FrameLayout implements View.OnClickListener,
         // id is a raw resource id in this app's package, played through an android.resource URI.
         Uri parse = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + id);
         videoView.setVideoURI(parse);
+        videoUrl = parse.toString();
     }
 
     @Override
