@@ -123,7 +123,7 @@ public class MyVideoView extends FrameLayout implements View.OnClickListener,
                 videoUrl = videoList.get(i);
                 if (videoUrl != null) {
                     setVideoPath(videoUrl);
-                    playedPosition++;
+                    playedPosition = i;
                 } else {
                     setVideoPath(videoList.get(0));
                     playedPosition = 0;
