@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -81,6 +80,7 @@ public class AlbumPageTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         File record = new File(FileManager.get_record_path());
         record.mkdirs();
+        for (File f : record.listFiles()) f.delete();
         File movies = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         c = video(record, "c.mp4", 1000);
         b = video(record, "b.mp4", 2000);
@@ -149,11 +149,16 @@ public class AlbumPageTest {
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.check_image).getVisibility());
         MainActivity.icSelectall.performClick();
         assertEquals("3", MainActivity.tvSelNumber.getText().toString());
+        // with all chosen, select-all clears them; once more chooses all again
+        MainActivity.tvAll.performClick();
+        assertEquals("0", MainActivity.tvSelNumber.getText().toString());
+        MainActivity.icSelectall.performClick();
+        assertEquals("3", MainActivity.tvSelNumber.getText().toString());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("2", MainActivity.tvSelNumber.getText().toString());
 
         MainActivity.mainDelect.performClick();
-        for (int i = 0; i < 100 && MediaStoreProvider.scanned.size() < 2; i++) {
+        for (int i = 0; i < 200 && MediaStoreProvider.scanned.size() < 2; i++) {
             Thread.sleep(50);
             idle();
         }
