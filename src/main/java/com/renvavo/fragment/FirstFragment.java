@@ -306,8 +306,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menuLayout:
-                // Visible before the first animation. Closing leaves it visible but held at zero
-                // scale.
+                // Visible before the first animation. Closing hides it again.
                 flyList.setVisibility(View.VISIBLE);
                 if (!isMenuOpen) {
                     cuntentIc.setImageResource(R.drawable.ic_mainmore_open);
@@ -423,8 +422,8 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Shrinks toward the top-left corner and, through setFillAfter, stays at zero scale until
-     * openMenu runs again.
+     * Shrinks toward the top-left corner, then the list is invisible (the animation is drawn to
+     * its end), so it no longer takes the touches on the carousel below it.
      */
     public void closeMenu() {
         AnimationSet set = new AnimationSet(true);
@@ -434,8 +433,8 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         alpha.setDuration(300);
         set.addAnimation(scale);
         set.addAnimation(alpha);
-        set.setFillAfter(true);
         flyList.startAnimation(set);
+        flyList.setVisibility(View.INVISIBLE);
         isMenuOpen = false;
     }
 }
