@@ -99,8 +99,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public static boolean isGps;
 
     /**
-     * The first call creates the instance and starts play. Later calls from onResume only reattach
-     * the callback, which onPause cleared.
+     * The first call creates the instance, hands it the saved record-sound setting and starts
+     * play. Later calls from onResume only reattach the callback, which onPause cleared.
      */
     private void initWifi() {
         if (logicWiFi != null) {
@@ -109,6 +109,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             logicWiFi = LogicWiFi.getInstance();
             logicWiFi.Interface = this;
+            isAudioOpen = (boolean) SPUtils.get(this, "AudioCapture", false);
+            logicWiFi.setAudioCapture(isAudioOpen);
             logicWiFi.StartPlay(0, 0);
         }
     }

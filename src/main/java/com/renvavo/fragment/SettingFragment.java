@@ -43,7 +43,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         tv_version = (TextView) view.findViewById(R.id.tv_version);
 
         // The saved "AudioCapture" preference is false on first run. Only the icon is set from it
-        // here. LogicWiFi gets the flag only in onClick.
+        // here. MainActivity hands the saved flag to LogicWiFi at start, onClick each change.
         isAudioOpen = (Boolean) SPUtils.get(getActivity(), "AudioCapture", false);
         if (isAudioOpen) //打开
         {
