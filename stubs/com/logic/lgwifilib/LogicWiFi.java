@@ -171,6 +171,11 @@ public class LogicWiFi {
         }
         socket = s;
         connected = false;
+        synchronized (frameLock) {
+            // A fresh start: no frame yet, none waiting for the main thread.
+            latestRgb = null;
+            framePosted = false;
+        }
         Thread receiver = new Thread(new Runnable() {
             @Override
             public void run() {

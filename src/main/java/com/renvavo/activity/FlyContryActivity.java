@@ -125,7 +125,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 	Seekbar_V seekbar03;
 
 	private static final String TAG = "FlyContryActivity";
-	private boolean isToolsMore, istoolsOpen, isPhoneMode, isTrackOpen, isTrackEyesOpen, isSpeedH;
+	private boolean isToolsMore, istoolsOpen, isPhoneMode, isTrackOpen, isTrackEyesOpen = true, isSpeedH;
 	private boolean isNoHeader;
 	private boolean isTakeOn;
 	private byte speedDatas;

@@ -1,0 +1,55 @@
+package com.renvavo.fly;
+
+import static com.renvavo.fly.Fly.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvavo.DroneProcess;
+import com.renvavo.R;
+import com.renvavo.activity.FlyGPSActivity;
+import com.renvavo.activity.FlyVRActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The VR screen opened from the GPS flight screen also shows satellites and battery. */
+@RunWith(RobolectricTestRunner.class)
+public class FlyVRFromGpsJobTest {
+
+    @Test
+    public void vrFromGps() throws Exception {
+        DroneProcess drone = Fly.start();
+        ActivityController<FlyGPSActivity> gps = Robolectric.buildActivity(FlyGPSActivity.class).setup();
+        try {
+            frame(drone, f -> true);
+            gps.get().findViewById(R.id.ic_vr).performClick();
+            Intent intent = shadowOf(gps.get()).getNextStartedActivity();
+            assertTrue(intent.getBooleanExtra("GPS", false));
+            FlyGPSActivity.satellite = 9;
+            FlyGPSActivity.battery = 3;
+            gps.pause();
+            ActivityController<FlyVRActivity> vr = Robolectric.buildActivity(FlyVRActivity.class, intent).setup();
+            FlyVRActivity b = vr.get();
+            assertTrue(until(() -> b.findViewById(R.id.lgview_right).getBackground() instanceof ColorDrawable));
+            assertTrue(until(() -> ((ImageView) b.findViewById(R.id.wifistate)).getDrawable().getLevel() == 4
+                    && "9".equals(((TextView) b.findViewById(R.id.tv_gpsnum_right)).getText().toString())));
+            assertEquals(3, ((ImageView) b.findViewById(R.id.ic_battery)).getDrawable().getLevel());
+            assertEquals(View.VISIBLE, b.findViewById(R.id.iv_gps_right).getVisibility());
+            b.findViewById(R.id.ic_back).performClick();
+            assertTrue(b.isFinishing());
+            vr.pause().stop().destroy();
+        } finally {
+            gps.pause().stop().destroy();
+            drone.close();
+        }
+    }
+}
