@@ -1125,12 +1125,12 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 					// 摇杆
 					datas[0] = (byte) (rock01.getYV());
 					if (isSensorOpen) {
-						// With the gravity sensor on, it replaces rock02 for bytes 1 and 3. Y 100
-						// gives 156 (256-100), while rock02 would give 155 for the same value.
+						// With the gravity sensor on, it replaces rock02 for bytes 1 and 3, mapped
+						// the same way: Y 100 gives 155 (255-100), Y 0 gives 255.
 						if (gravitySensor.getYV() > 128) {
 							datas[1] = (byte) (gravitySensor.getYV() - 128);
 						} else if (gravitySensor.getYV() < 128) {
-							datas[1] = (byte) (256 - gravitySensor.getYV());
+							datas[1] = (byte) (255 - gravitySensor.getYV());
 						} else {
 							datas[1] = (byte) (128 - 256);
 						}

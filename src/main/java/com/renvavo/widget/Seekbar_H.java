@@ -13,13 +13,14 @@ import com.renvavo.activity.MyApplication;
 
 /**
  * Horizontal trim control: the minus image on the left, a bar showing the value as text in the
- * middle, the plus image on the right. getProgress() is 0..64 and starts at 32; each tap on an
+ * middle, the plus image on the right. getProgress() is 0..63 and starts at 32 (the packet adds
+ * its flag bits 0x40 and 0x80 to the roll trim, so the trim stays below 64); each tap on an
  * image moves it by 1 and plays MyApplication.ID_BUTTON. Without a size from the screen it takes
  * 30% of MyApplication.width by 8% of MyApplication.height.
  */
 public class Seekbar_H extends View {
 
-    private static final int MAX = 64;
+    private static final int MAX = 63;
     private static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
     private static final int[] STATE_NORMAL = {};
 

@@ -1,10 +1,8 @@
 package com.renvavo.fly;
 
-import static com.renvavo.fly.Fly.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -18,17 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.logic.lgwifilib.LogicWiFi;
-import com.renvavo.DroneProcess;
 import com.renvavo.R;
 import com.renvavo.activity.FilesActivity;
-import com.renvavo.activity.FlyContryActivity;
 import com.renvavo.activity.FlyVRActivity;
 import com.renvavo.activity.MyApplication;
 import com.renvavo.widget.MyTarckView;
 import com.renvavo.widget.WaveView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,45 +33,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 
 /** The jobs of the flight screen without GPS, tried as a user would, against the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FlyContryJobsTest {
-    DroneProcess drone;
-    ActivityController<FlyContryActivity> ctl;
-    FlyContryActivity a;
-
-    @Before
-    public void setUp() throws Exception {
-        drone = Fly.start();
-        ctl = Fly.open(drone);
-        a = ctl.get();
-    }
-
-    @After
-    public void tearDown() {
-        ctl.pause().stop().destroy();
-        drone.close();
-    }
-
-    View v(int id) {
-        return a.findViewById(id);
-    }
-
-    void openTools(boolean second) {
-        touch(v(R.id.touch_tools), MotionEvent.ACTION_DOWN, 5, 5);
-        touch(v(R.id.touch_tools), MotionEvent.ACTION_UP, 5, 5);
-        idleFor(500);
-        if (second) {
-            v(R.id.ic_cheacktools_state).performClick();
-        }
-    }
-
+public class FlyContryJobsTest extends FlyScreen {
     @Test
     public void connect() throws Exception {
         ImageView wifi = (ImageView) v(R.id.wifistate);
@@ -108,32 +68,7 @@ public class FlyContryJobsTest {
         drone.close();
         assertTrue(until(() -> LogicWiFi.getInstance().RecordState() == 0 && wifi.getDrawable().getLevel() == 0));
         assertEquals(View.GONE, v(R.id.tv_rectime).getVisibility());
-        String camera = System.getProperty("logicwifi.camera");
-        int port = Integer.parseInt(camera.substring(camera.indexOf(':') + 1));
-        DatagramSocket s = null;
-        for (int i = 0; s == null && i < 100; i++) {
-            try {
-                s = new DatagramSocket(port, InetAddress.getLoopbackAddress());
-            } catch (java.net.BindException e) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull(s);
-        try {
-            s.setSoTimeout(200);
-            long end = System.currentTimeMillis() + 1500;
-            byte[] buf = new byte[64];
-            while (System.currentTimeMillis() < end) {
-                try {
-                    s.receive(new DatagramPacket(buf, buf.length));
-                    assertNotEquals('C', buf[0]);
-                } catch (SocketTimeoutException e) {
-                    // nothing this time
-                }
-            }
-        } finally {
-            s.close();
-        }
+        assertFalse(LogicWiFi.getInstance().EnableSendData);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.renvavo.fly;
 
-import static com.renvavo.fly.Fly.*;
+import static com.renvavo.fly.FlyScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +27,7 @@ public class FlyVRFromGpsJobTest {
 
     @Test
     public void vrFromGps() throws Exception {
-        DroneProcess drone = Fly.start();
+        DroneProcess drone = start();
         ActivityController<FlyGPSActivity> gps = Robolectric.buildActivity(FlyGPSActivity.class).setup();
         try {
             frame(drone, f -> true);

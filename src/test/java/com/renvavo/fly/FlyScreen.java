@@ -14,10 +14,13 @@ import android.view.View;
 
 import com.logic.lgwifilib.LogicWiFi;
 import com.renvavo.DroneProcess;
+import com.renvavo.R;
 import com.renvavo.activity.FlyContryActivity;
 import com.renvavo.activity.MyApplication;
 import com.renvavo.widget.MyTarckView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,8 +34,42 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** Test helper (not a test): the drone stand-in, the flight screen and waits on both. */
-class Fly {
+/**
+ * Test base (not a test): starts the drone stand-in and the flight screen without GPS for each
+ * test; static helpers wait on the screen and on the control frames the drone gets.
+ */
+abstract class FlyScreen {
+    DroneProcess drone;
+    ActivityController<FlyContryActivity> ctl;
+    FlyContryActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        drone = start();
+        ctl = open(drone);
+        a = ctl.get();
+    }
+
+    @After
+    public void tearDown() {
+        ctl.pause().stop().destroy();
+        drone.close();
+    }
+
+    View v(int id) {
+        return a.findViewById(id);
+    }
+
+    /** Slides the tool bar in; second: turns the tool switch to the second set. */
+    void openTools(boolean second) {
+        touch(v(R.id.touch_tools), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(v(R.id.touch_tools), MotionEvent.ACTION_UP, 5, 5);
+        idleFor(500);
+        if (second) {
+            v(R.id.ic_cheacktools_state).performClick();
+        }
+    }
+
     static final long WAIT = 15000;
 
     /** Resets shared state, puts the phone on a strong Wi-Fi and starts the drone stand-in. */
