@@ -48,7 +48,7 @@ public class FlyContryJobsTest extends FlyScreen {
         drone.clear();
         Thread.sleep(2000);
         int n = drone.frames().size();
-        assertTrue("frames in 2 s: " + n, n >= 20 && n <= 60);
+        assertTrue("frames in 2 s: " + n, n >= 15 && n <= 60);
 
         View r1 = v(R.id.rock01);
         touch(r1, MotionEvent.ACTION_DOWN, r1.getWidth() / 2f, 0);

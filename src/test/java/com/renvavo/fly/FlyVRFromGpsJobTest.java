@@ -31,11 +31,14 @@ public class FlyVRFromGpsJobTest {
         ActivityController<FlyGPSActivity> gps = Robolectric.buildActivity(FlyGPSActivity.class).setup();
         try {
             frame(drone, f -> true);
+            FlyGPSActivity.satellite = 0;
+            FlyGPSActivity.battery = 0;
             gps.get().findViewById(R.id.ic_vr).performClick();
             Intent intent = shadowOf(gps.get()).getNextStartedActivity();
             assertTrue(intent.getBooleanExtra("GPS", false));
-            FlyGPSActivity.satellite = 9;
-            FlyGPSActivity.battery = 3;
+            // the drone's report: battery 3, 9 satellites
+            drone.record("A6 8B 00 00 00 00 00 00 0C 00 00 20 01");
+            assertTrue(until(() -> FlyGPSActivity.satellite == 9 && FlyGPSActivity.battery == 3));
             gps.pause();
             ActivityController<FlyVRActivity> vr = Robolectric.buildActivity(FlyVRActivity.class, intent).setup();
             FlyVRActivity b = vr.get();
