@@ -271,7 +271,9 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                         registerReceiver(wifistatereceiver, filter);
                         isRegister = true;
                     }
+                    logicWiFi.EnableSendData = true;
                     sendDatas();
+                    sendFlySettingDatas();
                     break;
                 case DISCONNECT:
                     // A recording is stopped before the control stream when the link drops.
@@ -934,6 +936,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                 Log.e(TAG, "CallbackConnectState:startFlyTime= " + MyApplication.startFlyTime);
             }
         } else if (state == 2) {
+            mHandler.obtainMessage(DISCONNECT).sendToTarget();
             // The order matters: the bean is updated first, then stored, and only then are the
             // times and bean cleared for the next flight.
             saveFlyDatas();
@@ -1476,7 +1479,9 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         if (logicWiFi.IsConnect() == 1) {
             saveFlyDatas();
         }
-        logicWiFi.Interface = null;
+        if (logicWiFi.Interface == this) {
+            logicWiFi.Interface = null;
+        }
         // The receiver is unregistered only if it was registered, because unregistering an
         // unregistered receiver throws.
         if (isRegister) {
