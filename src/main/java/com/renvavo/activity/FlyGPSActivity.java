@@ -1479,6 +1479,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         if (logicWiFi.IsConnect() == 1) {
             saveFlyDatas();
         }
+        // Going back, MainActivity resumes and takes the callback before this runs; keep it.
         if (logicWiFi.Interface == this) {
             logicWiFi.Interface = null;
         }

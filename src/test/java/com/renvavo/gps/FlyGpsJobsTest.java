@@ -3,10 +3,7 @@ package com.renvavo.gps;
 import static com.renvavo.gps.Gps.field;
 import static com.renvavo.gps.Gps.idle;
 import static com.renvavo.gps.Gps.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,26 +16,28 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.Switch;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.*;
+import com.logic.lgwifilib.LogicWiFi;
 import com.logic.utils.FileManager;
+import com.renvavo.DroneProcess;
 import com.renvavo.R;
+import com.renvavo.activity.FlightDatasActivity;
 import com.renvavo.activity.FlyDatasSettingActivity;
 import com.renvavo.activity.FlyGPSActivity;
+import com.renvavo.activity.MainActivity;
+import com.renvavo.activity.MyApplication;
+import com.renvavo.mode.UserDataBean;
+import com.renvavo.utils.DBUtils;
+import com.renvavo.utils.DataUtils;
 import com.renvavo.utils.MapFixUtil;
 import com.renvavo.utils.MapManager;
 import com.renvavo.widget.RadarScanView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,11 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
-/** The jobs of the GPS flight screen, each through FlyGPSActivity and the drone stand-in. */
+/** The jobs of the GPS flight screen, each through its activities and the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyGpsJobsTest {
-    private static final double NEAR_LAT = 47.00003, FAR_LAT = 47.0005;
+    private static final double NEAR_LAT = 47.00003, FAR_LAT = 47.0005, LNG = Gps.PHONE_LNG;
     private Gps gps;
 
     @Before
@@ -70,6 +70,10 @@ public class FlyGpsJobsTest {
         return ((TextView) gps.view(id)).getText().toString();
     }
 
+    private int visibility(int id) {
+        return gps.view(id).getVisibility();
+    }
+
     @Test
     public void connectSendsHoverAndSettingsUntilAnswered() throws Exception {
         gps.open(false);
@@ -80,7 +84,7 @@ public class FlyGpsJobsTest {
         assertTrue(Gps.checksumOk(hover));
         byte[] s = gps.waitFrames(0x0A, 3);
         assertEquals(19, s.length);
-        assertEquals(30, s[15] & 0xff);                                   // return altitude 30
+        assertEquals(30, s[15] & 0xff); // return altitude 30
         assertEquals(30, ((s[16] & 0xff) >> 2) | ((s[17] & 0x3f) << 6)); // distance limit 30
         gps.record(Gps.reply(0x8A, 0));
         assertTrue(gps.quiet(0x0A, 500));
@@ -93,19 +97,19 @@ public class FlyGpsJobsTest {
         gps.record(Gps.status(100, 0, 11, true));
         until(() -> text(R.id.tv_gpsnum).equals("11"), 3000);
         assertEquals(100, ((ImageView) gps.view(R.id.ic_battery)).getDrawable().getLevel());
-        assertEquals(View.GONE, gps.view(R.id.lowbatterytips).getVisibility());
+        assertEquals(View.GONE, visibility(R.id.lowbatterytips));
 
         gps.record(Gps.status(20, 1, 11, true));
         TextView tips = (TextView) gps.view(R.id.lowbatterytips);
         assertEquals(View.VISIBLE, tips.getVisibility());
         int first = tips.getCurrentTextColor();
-        until(() -> tips.getCurrentTextColor() != first, 3000);           // blinks
-        gps.click(R.id.ic_follow);                                        // blocked
-        assertEquals(View.VISIBLE, gps.view(R.id.gpstools_layout).getVisibility());
+        until(() -> tips.getCurrentTextColor() != first, 3000); // blinks
+        gps.click(R.id.ic_follow); // blocked
+        assertEquals(View.VISIBLE, visibility(R.id.gpstools_layout));
         gps.record(Gps.status(90, 0, 11, true));
         assertEquals(View.GONE, tips.getVisibility());
 
-        gps.record(Gps.position(FAR_LAT, Gps.PHONE_LNG, 25, 55.6, 1.5, -0.5));
+        gps.record(Gps.position(FAR_LAT, LNG, 25, 55.6, 1.5, -0.5));
         assertEquals("25.0m", text(R.id.tv_height));
         assertEquals("55.6m", text(R.id.tv_julitop));
         assertEquals("1.5m/s", text(R.id.tv_speedH));
@@ -146,24 +150,23 @@ public class FlyGpsJobsTest {
         gps.click(R.id.changeView);
         assertEquals(small, mapView.getLayoutParams().width);
 
-        gps.record(Gps.position(FAR_LAT, Gps.PHONE_LNG, 10, 55, 0, 0));
+        gps.record(Gps.position(FAR_LAT, LNG, 10, 55, 0, 0));
         gps.click(R.id.leida);
-        assertEquals(View.VISIBLE, gps.view(R.id.radarlayout).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.radarlayout));
         assertEquals(View.GONE, mapView.getVisibility());
         RadarScanView radar = (RadarScanView) gps.view(R.id.radarscanview);
         until(() -> (boolean) field(radar, "hasPoint"), 3000);
-        assertEquals(0f, (float) field(radar, "pointBearing"), 1f);       // north of the phone
-        assertEquals(1f, (float) field(radar, "pointScale"), 0);          // beyond 30 m: on the rim
+        assertEquals(0f, (float) field(radar, "pointBearing"), 1f); // north of the phone
+        assertEquals(1f, (float) field(radar, "pointScale"), 0); // beyond 30 m: on the rim
         gps.click(R.id.radarlayout);
-        assertEquals(View.GONE, gps.view(R.id.radarlayout).getVisibility());
+        assertEquals(View.GONE, visibility(R.id.radarlayout));
         assertEquals(View.VISIBLE, mapView.getVisibility());
 
         SensorManager sm = (SensorManager) gps.app.getSystemService(Context.SENSOR_SERVICE);
         Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         Sensor mag = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[]{0, 0, 9.81f}).build());
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(mag, new float[]{30, 0, -40}).build());
-        // North lies to the phone's right, so the needle turns right.
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(mag, new float[]{30, 0, -40}).build()); // North lies to the phone's right, so the needle turns right.
         assertEquals(90f, gps.view(R.id.ic_compsensor).getRotation(), 0.5f);
     }
 
@@ -171,44 +174,44 @@ public class FlyGpsJobsTest {
     public void followStartsFromTenMetresSendsPhonePositionAndStops() throws Exception {
         gps.open(true);
         gps.click(R.id.ic_follow);
-        assertEquals(View.GONE, gps.view(R.id.gpstools_layout).getVisibility());
-        assertEquals(View.VISIBLE, gps.view(R.id.follow_tips1).getVisibility());
-        gps.record(Gps.position(NEAR_LAT, Gps.PHONE_LNG, 5, 3, 0, 0));
+        assertEquals(View.GONE, visibility(R.id.gpstools_layout));
+        assertEquals(View.VISIBLE, visibility(R.id.follow_tips1));
+        gps.record(Gps.position(NEAR_LAT, LNG, 5, 3, 0, 0));
         gps.click(R.id.ic_flystart);
-        assertEquals(View.VISIBLE, gps.view(R.id.ic_flystart).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.ic_flystart));
         assertTrue(gps.quiet(0x02, 400));
-        gps.record(Gps.position(FAR_LAT, Gps.PHONE_LNG, 5, 55, 0, 0));
+        gps.record(Gps.position(FAR_LAT, LNG, 5, 55, 0, 0));
         gps.click(R.id.ic_flystart);
-        assertEquals(View.VISIBLE, gps.view(R.id.ic_flystop).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.ic_flystop));
         long t0 = System.currentTimeMillis();
         byte[] f = gps.waitFrames(0x02, 5);
-        assertTrue(System.currentTimeMillis() - t0 > 600);               // every 200 ms
+        assertTrue(System.currentTimeMillis() - t0 > 600); // every 200 ms
         assertEquals(12, f.length);
         assertTrue(Gps.checksumOk(f));
-        assertEquals(80000000, com.renvavo.utils.DataUtils.byte2int(new byte[]{f[3], f[4], f[5], f[6]}));
-        assertEquals(470000000, com.renvavo.utils.DataUtils.byte2int(new byte[]{f[7], f[8], f[9], f[10]}));
+        assertEquals(80000000, DataUtils.byte2int(new byte[]{f[3], f[4], f[5], f[6]}));
+        assertEquals(470000000, DataUtils.byte2int(new byte[]{f[7], f[8], f[9], f[10]}));
         gps.click(R.id.ic_flystop);
         assertTrue(gps.quiet(0x02, 600));
-        assertEquals(View.VISIBLE, gps.view(R.id.ic_flystart).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.ic_flystart));
     }
 
     @Test
     public void surroundSendsUntilAcceptedAndStops() throws Exception {
         gps.open(true);
-        gps.record(Gps.position(FAR_LAT, Gps.PHONE_LNG, 5, 55, 0, 0));
+        gps.record(Gps.position(FAR_LAT, LNG, 5, 55, 0, 0));
         gps.click(R.id.ic_surround);
-        assertEquals(View.VISIBLE, gps.view(R.id.ic_surroundlayout).getVisibility());
-        ((Switch) gps.view(R.id.sw_oran)).setChecked(true);               // anticlockwise
+        assertEquals(View.VISIBLE, visibility(R.id.ic_surroundlayout));
+        ((Switch) gps.view(R.id.sw_oran)).setChecked(true); // anticlockwise
         gps.click(R.id.ic_flystart);
         byte[] f = gps.waitFrames(0x03, 3);
         assertEquals(16, f.length);
-        assertEquals((byte) 0xCE, f[11]);                                 // -5.0 m/s
+        assertEquals((byte) 0xCE, f[11]); // -5.0 m/s
         assertTrue(Gps.checksumOk(f));
-        assertTrue(gps.quiet(0x01, 300));                                 // hover paused
+        assertTrue(gps.quiet(0x01, 300)); // hover paused
         gps.record(Gps.reply(0x83, 1));
         assertTrue(gps.quiet(0x03, 500));
         byte[] hover = gps.waitFrames(0x01, 3);
-        assertTrue((hover[11] & 0x40) != 0);                              // surround bit pulsed
+        assertTrue((hover[11] & 0x40) != 0); // surround bit pulsed
 
         gps.click(R.id.ic_flystop);
         gps.click(R.id.ic_flystart);
@@ -227,15 +230,15 @@ public class FlyGpsJobsTest {
     @Test
     public void waypointsAddWithinLimitSendUntilAcceptedStopHideShow() throws Exception {
         gps.open(true);
-        gps.record(Gps.position(Gps.PHONE_LAT, Gps.PHONE_LNG, 5, 0, 0, 0));
+        gps.record(Gps.position(Gps.PHONE_LAT, LNG, 5, 0, 0, 0));
         shadowOf(gps.lm).simulateLocation(Gps.location(Gps.PHONE_LAT, Gps.PHONE_LNG));
         gps.click(R.id.ic_assign);
-        assertEquals(View.VISIBLE, gps.view(R.id.assignlayout).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.assignlayout));
         MapView mapView = (MapView) gps.view(R.id.mapView);
         until(() -> mapView.getWidth() > 100, 3000);
         float cx = mapView.getWidth() / 2f, cy = mapView.getHeight() / 2f;
 
-        tap(mapView, cx + mapView.getWidth() / 2f - 2, cy);              // far beyond 30 m
+        tap(mapView, cx + mapView.getWidth() / 2f - 2, cy); // far beyond 30 m
         assertTrue(ShadowToast.getTextOfLatestToast().contains("30"));
         assertEquals(0, gps.map().getAssignCounts());
 
@@ -247,26 +250,26 @@ public class FlyGpsJobsTest {
         assertEquals("1", text(R.id.assigncount));
         assertEquals(metres + " m", text(R.id.assignjuli));
         assertNotNull(field(gps.map(), "addMark"));
-        assertEquals(2, ((com.google.android.gms.maps.model.PolylineOptions) ((java.util.Map<?, ?>) field(gps.map().googleMap, "polylines"))
+        assertEquals(2, ((PolylineOptions) ((Map<?, ?>) field(gps.map().googleMap, "polylines"))
                 .values().iterator().next()).getPoints().size());
 
         gps.click(R.id.ic_flystart);
-        assertEquals(View.VISIBLE, gps.view(R.id.assignlayoutips).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.assignlayoutips));
         byte[] f = gps.waitFrames(0x04, 3);
         assertEquals(16, f.length);
         assertTrue(Gps.checksumOk(f));
-        assertEquals(0, f[11] & 0x1f);                                    // waypoint number 0
+        assertEquals(0, f[11] & 0x1f); // waypoint number 0
         gps.record(Gps.reply(0x84, 0));
         assertTrue(gps.quiet(0x04, 500));
-        assertTrue((gps.waitFrames(0x01, 3)[11] & 0x80) != 0);           // waypoint bit pulsed
+        assertTrue((gps.waitFrames(0x01, 3)[11] & 0x80) != 0); // waypoint bit pulsed
 
         gps.click(R.id.ic_flyviewhide);
-        assertEquals(View.GONE, gps.view(R.id.followlayout).getVisibility());
-        assertEquals(View.VISIBLE, gps.view(R.id.ic_flyicon).getVisibility());
+        assertEquals(View.GONE, visibility(R.id.followlayout));
+        assertEquals(View.VISIBLE, visibility(R.id.ic_flyicon));
         gps.click(R.id.ic_flyicon);
-        assertEquals(View.VISIBLE, gps.view(R.id.followlayout).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.followlayout));
         gps.click(R.id.ic_flystop);
-        assertEquals(View.VISIBLE, gps.view(R.id.assignlayout).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.assignlayout));
         gps.click(R.id.ic_flystart);
         gps.waitFrames(0x04, 2);
         gps.click(R.id.ic_flystop);
@@ -292,7 +295,7 @@ public class FlyGpsJobsTest {
         new File(FileManager.get_snapshot_path()).mkdirs();
         new File(FileManager.get_record_path()).mkdirs();
         gps.open(true);
-        until(() -> field(com.logic.lgwifilib.LogicWiFi.getInstance(), "latestRgb") != null, 5000);
+        until(() -> field(LogicWiFi.getInstance(), "latestRgb") != null, 5000);
         gps.click(R.id.ic_takebtn);
         File[] photos = new File(FileManager.get_snapshot_path()).listFiles();
         assertEquals(1, photos.length);
@@ -300,7 +303,7 @@ public class FlyGpsJobsTest {
         ((Switch) gps.view(R.id.ic_takepv_state)).setChecked(true);
         gps.click(R.id.ic_takebtn);
         assertTrue(gps.view(R.id.ic_takebtn).isSelected());
-        assertEquals(View.VISIBLE, gps.view(R.id.tv_rectime).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.tv_rectime));
         assertTrue(gps.drone.waitFor("command: start SD record", 3000));
         Thread.sleep(1200);
         until(() -> !text(R.id.tv_rectime).equals("00:00"), 3000);
@@ -334,10 +337,69 @@ public class FlyGpsJobsTest {
         assertEquals(120, s[15] & 0xff);
         assertEquals(500, ((s[16] & 0xff) >> 2) | ((s[17] & 0x3f) << 6));
         assertEquals(500, gps.map().maxRadius);
-        gps.record(Gps.position(FAR_LAT, Gps.PHONE_LNG, 5, 55, 0, 0));
+        gps.record(Gps.position(FAR_LAT, LNG, 5, 55, 0, 0));
         Object circle = field(gps.map(), "circle");
         assertNotNull(circle);
-        java.util.Map<?, ?> circles = (java.util.Map<?, ?>) field(gps.map().googleMap, "circles");
-        assertEquals(500.0, ((com.google.android.gms.maps.model.CircleOptions) circles.get(circle)).getRadius(), 0);
+        Map<?, ?> circles = (Map<?, ?>) field(gps.map().googleMap, "circles");
+        assertEquals(500.0, ((CircleOptions) circles.get(circle)).getRadius(), 0);
+    }
+
+    private ListView records(Intent intent) {
+        return (ListView) Robolectric.buildActivity(FlightDatasActivity.class, intent).setup().get()
+                .findViewById(R.id.datas_list);
+    }
+
+    private int stored() {
+        return DBUtils.newInstances().queryAll().size();
+    }
+
+    @Test
+    public void flightsKeptStoredOnLinkDropAndListedNewestFirst() throws Exception {
+        gps.open(true);
+        gps.click(R.id.ic_flyjilu);
+        Intent list = shadowOf(gps.activity).getNextStartedActivity();
+        ListView empty = records(list);
+        assertEquals(View.VISIBLE, empty.getEmptyView().getVisibility());
+        assertEquals("No records", ((TextView) empty.getEmptyView()).getText().toString());
+
+        // First flight: the link drops while the screen is open.
+        gps.record(Gps.position(47.0005, 8.0, 25, 55.6, 1.5, 0.5));
+        gps.drone.close();
+        until(() -> stored() == 1, 10000);
+        UserDataBean first = DBUtils.newInstances().queryAll().get(0);
+        assertEquals(25f, first.getAltitude(), 0.01);
+        assertEquals(55.6f, first.getMileage(), 0.01);
+        assertTrue(first.getDate().matches("\\d{4}-\\d\\d-\\d\\d") && first.getTime().matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(first.getDuration().matches("\\d\\d:\\d\\d"));
+        gps.controller.pause().stop().destroy();
+
+        // Second flight: the user goes back to the home screen while connected; the home screen
+        // stores it when the link drops, since the drone reported GPS.
+        LogicWiFi.getInstance().StopPlay();
+        gps.drone = new DroneProcess();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        until(() -> LogicWiFi.getInstance().IsConnect() == 1, 5000);
+        gps.record(Gps.status(90, 0, 9, true));
+        until(() -> MainActivity.isGps, 3000);
+        main.pause();
+        ActivityController<FlyGPSActivity> second = Robolectric.buildActivity(FlyGPSActivity.class).setup();
+        gps.activity = second.get();
+        gps.record(Gps.position(47.0002, 8.0, 40, 20, 1, 0.2));
+        gps.click(R.id.ic_back);
+        second.pause();
+        main.resume();
+        second.stop().destroy();
+        assertEquals(40f, MyApplication.getFlyDateBean().getAltitude(), 0.01);
+        assertTrue(MyApplication.stopFlyTime != 0);
+        assertEquals(1, stored());
+        gps.drone.close();
+        until(() -> stored() == 2, 10000);
+
+        ListAdapter rows = records(list).getAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals(40f, ((UserDataBean) rows.getItem(0)).getAltitude(), 0.01);
+        View row = rows.getView(0, null, null);
+        assertEquals("Max altitude: 40.0m", ((TextView) row.findViewById(R.id.item_altitude)).getText().toString());
+        main.pause().stop().destroy();
     }
 }

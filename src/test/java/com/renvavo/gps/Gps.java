@@ -108,7 +108,6 @@ class Gps implements AutoCloseable {
         }
     }
 
-    /** Control frames with this command id received by the drone so far. */
     List<byte[]> frames(int cmd) {
         List<byte[]> out = new ArrayList<>();
         for (byte[] f : drone.frames()) {
@@ -122,14 +121,14 @@ class Gps implements AutoCloseable {
         return f.get(f.size() - 1);
     }
 
-    /** Waits for at least n more frames of cmd than there are now; returns the newest. */
+    /** Waits for n more frames of cmd; returns the newest. */
     byte[] waitFrames(int cmd, int n) {
         int start = frames(cmd).size();
         until(() -> frames(cmd).size() >= start + n, 5000);
         return last(cmd);
     }
 
-    /** True when no frame of cmd arrives within the given time (after the ones in flight). */
+    /** True when no frame of cmd arrives within millis (after those in flight). */
     boolean quiet(int cmd, long millis) throws InterruptedException {
         Thread.sleep(300);
         idle();
@@ -139,7 +138,6 @@ class Gps implements AutoCloseable {
         return frames(cmd).size() == n;
     }
 
-    /** Sends a record and waits until the screen's looper has handled it. */
     void record(byte[] rec) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (byte b : rec) sb.append(String.format("%02X ", b & 0xff));
@@ -147,7 +145,6 @@ class Gps implements AutoCloseable {
         int before = countLines("record sent " + hex);
         drone.record(hex);
         until(() -> countLines("record sent " + hex) > before, 5000);
-        // The datagram reaches the app right after the drone prints it.
         Thread.sleep(150);
         idle();
     }
@@ -158,7 +155,7 @@ class Gps implements AutoCloseable {
         return n;
     }
 
-    /** 0xA6 0x8B: battery 0..127, low-battery state 0..3, satellites 0..31, GPS flag. */
+    /** 0xA6 0x8B: battery 0..127, low state 0..3, satellites, GPS flag. */
     static byte[] status(int battery, int low, int sats, boolean gps) {
         byte[] d = new byte[13];
         d[0] = (byte) 0xA6;
@@ -171,7 +168,7 @@ class Gps implements AutoCloseable {
         return d;
     }
 
-    /** 0xA6 0x8C: position, height m, distance m, speeds m/s (0.1 units). */
+    /** 0xA6 0x8C: position, height m, distance m, speeds m/s. */
     static byte[] position(double lat, double lng, double height, double dist, double speedH, double speedV) {
         byte[] d = new byte[16];
         d[0] = (byte) 0xA6;
@@ -210,17 +207,9 @@ class Gps implements AutoCloseable {
 
     static Object field(Object o, String name) {
         try {
-            Class<?> c = o.getClass();
-            while (c != null) {
-                try {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    return f.get(o);
-                } catch (NoSuchFieldException e) {
-                    c = c.getSuperclass();
-                }
-            }
-            throw new NoSuchFieldException(name);
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
