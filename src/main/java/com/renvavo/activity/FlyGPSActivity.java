@@ -1229,8 +1229,8 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         if (maxAltitude < flyGpsHeight) {
             maxAltitude = flyGpsHeight;
         }
-        if (maxSpeed < testspeedV1) {
-            maxSpeed = testspeedV1;
+        if (maxSpeed < testspeedH1) {
+            maxSpeed = testspeedH1;
         }
 
         //显示到界面

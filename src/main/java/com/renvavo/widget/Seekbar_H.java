@@ -20,17 +20,18 @@ import com.renvavo.activity.MyApplication;
  */
 public class Seekbar_H extends View {
 
-    private static final int MAX = 63;
-    private static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
-    private static final int[] STATE_NORMAL = {};
+    static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
+    static final int[] STATE_NORMAL = {};
 
-    private volatile int progress = 32;
-    private Drawable addImage;
-    private Drawable subImage;
-    private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The highest progress; Seekbar_V allows 64. */
+    int max = 63;
+    volatile int progress = 32;
+    Drawable addImage;
+    Drawable subImage;
+    Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** -1 = minus image held down, 1 = plus image held down, 0 = none. */
-    private int pressed;
+    int pressed;
 
     public Seekbar_H(Context context) {
         super(context);
@@ -97,16 +98,21 @@ public class Seekbar_H extends View {
         linePaint.setAlpha(120);
         canvas.drawLine(left, cy, right, cy, linePaint);
         linePaint.setAlpha(255);
-        float x = left + (right - left) * progress / MAX;
+        float x = left + (right - left) * progress / max;
         canvas.drawLine(x, cy - h * 0.15f, x, cy + h * 0.15f, linePaint);
         textPaint.setTextSize(h * 0.35f);
         canvas.drawText(String.valueOf(progress), x, cy - h * 0.22f, textPaint);
     }
 
+    /** -1 on the minus image, 1 on the plus image, 0 on the bar. */
+    int sideAt(MotionEvent event) {
+        float x = event.getX();
+        return x < getHeight() ? -1 : (x > getWidth() - getHeight() ? 1 : 0);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getX();
-        int side = x < getHeight() ? -1 : (x > getWidth() - getHeight() ? 1 : 0);
+        int side = sideAt(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 pressed = side;
@@ -129,7 +135,7 @@ public class Seekbar_H extends View {
 
     private void step(int d) {
         int p = progress + d;
-        if (p < 0 || p > MAX) {
+        if (p < 0 || p > max) {
             return;
         }
         progress = p;

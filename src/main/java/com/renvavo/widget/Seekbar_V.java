@@ -2,12 +2,8 @@ package com.renvavo.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.renvavo.activity.MyApplication;
 
@@ -17,53 +13,16 @@ import com.renvavo.activity.MyApplication;
  * image moves it by 1 and plays MyApplication.ID_BUTTON. Without a size from the screen it takes
  * 8% by 50% of MyApplication.height.
  */
-public class Seekbar_V extends View {
-
-    private static final int MAX = 64;
-    private static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
-    private static final int[] STATE_NORMAL = {};
-
-    private volatile int progress = 32;
-    private Drawable addImage;
-    private Drawable subImage;
-    private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    /** -1 = minus image held down, 1 = plus image held down, 0 = none. */
-    private int pressed;
+public class Seekbar_V extends Seekbar_H {
 
     public Seekbar_V(Context context) {
         super(context);
-        init();
+        max = 64;
     }
 
     public Seekbar_V(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        setTextCorlor(Color.GRAY);
-    }
-
-    public int getProgress() {
-        return progress;
-    }
-
-    public void setAddImage(int resId) {
-        addImage = getResources().getDrawable(resId).mutate();
-        invalidate();
-    }
-
-    public void setSubImage(int resId) {
-        subImage = getResources().getDrawable(resId).mutate();
-        invalidate();
-    }
-
-    public void setTextCorlor(int color) {
-        textPaint.setColor(color);
-        linePaint.setColor(color);
-        invalidate();
+        max = 64;
     }
 
     @Override
@@ -75,7 +34,6 @@ public class Seekbar_V extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         int w = getWidth();
         int h = getHeight();
         if (addImage != null) {
@@ -97,42 +55,15 @@ public class Seekbar_V extends View {
         linePaint.setAlpha(120);
         canvas.drawLine(cx, top, cx, bottom, linePaint);
         linePaint.setAlpha(255);
-        float y = bottom - (bottom - top) * progress / MAX;
+        float y = bottom - (bottom - top) * progress / max;
         canvas.drawLine(cx - w * 0.2f, y, cx + w * 0.2f, y, linePaint);
         textPaint.setTextSize(w * 0.3f);
         canvas.drawText(String.valueOf(progress), cx, y - w * 0.1f, textPaint);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    int sideAt(MotionEvent event) {
         float y = event.getY();
-        int side = y < getWidth() ? 1 : (y > getHeight() - getWidth() ? -1 : 0);
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                pressed = side;
-                invalidate();
-                break;
-            case MotionEvent.ACTION_UP:
-                if (side != 0 && side == pressed) {
-                    step(side);
-                }
-                pressed = 0;
-                invalidate();
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                pressed = 0;
-                invalidate();
-                break;
-        }
-        return true;
-    }
-
-    private void step(int d) {
-        int p = progress + d;
-        if (p < 0 || p > MAX) {
-            return;
-        }
-        progress = p;
-        MyApplication.playSound(MyApplication.ID_BUTTON, 0);
+        return y < getWidth() ? 1 : (y > getHeight() - getWidth() ? -1 : 0);
     }
 }

@@ -135,6 +135,7 @@ public class FlyContryJobsTest extends FlyScreen {
     @Test
     public void photo() throws Exception {
         assertTrue(until(() -> v(R.id.glview01).getBackground() instanceof ColorDrawable));
+        assertTrue(until(() -> LogicWiFi.getInstance().SdOnLine()));
         sounds().clearPlayed();
         v(R.id.ic_takebtn).performClick();
         File[] jpg = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles((d, n) -> n.endsWith(".jpg"));

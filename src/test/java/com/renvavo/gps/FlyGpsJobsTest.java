@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -294,12 +295,16 @@ public class FlyGpsJobsTest {
     public void photoAndVideoThroughTheCameraLibrary() throws Exception {
         new File(FileManager.get_snapshot_path()).mkdirs();
         new File(FileManager.get_record_path()).mkdirs();
+        List<File> before = Arrays.asList(new File(FileManager.get_snapshot_path()).listFiles());
+        List<File> videosBefore = Arrays.asList(new File(FileManager.get_record_path()).listFiles());
         gps.open(true);
         until(() -> field(LogicWiFi.getInstance(), "latestRgb") != null, 5000);
         gps.click(R.id.ic_takebtn);
         File[] photos = new File(FileManager.get_snapshot_path()).listFiles();
-        assertEquals(1, photos.length);
-        assertTrue(photos[0].length() > 0);
+        assertEquals(before.size() + 1, photos.length);
+        for (File photo : photos) {
+            assertTrue(before.contains(photo) || photo.length() > 0);
+        }
         ((Switch) gps.view(R.id.ic_takepv_state)).setChecked(true);
         gps.click(R.id.ic_takebtn);
         assertTrue(gps.view(R.id.ic_takebtn).isSelected());
@@ -311,8 +316,10 @@ public class FlyGpsJobsTest {
         assertFalse(gps.view(R.id.ic_takebtn).isSelected());
         assertTrue(gps.drone.waitFor("command: stop SD record", 3000));
         File[] videos = new File(FileManager.get_record_path()).listFiles();
-        assertEquals(1, videos.length);
-        assertTrue(videos[0].length() > 100);
+        assertEquals(videosBefore.size() + 1, videos.length);
+        for (File video : videos) {
+            assertTrue(videosBefore.contains(video) || video.length() > 100);
+        }
     }
 
     @Test
@@ -369,6 +376,7 @@ public class FlyGpsJobsTest {
         UserDataBean first = DBUtils.newInstances().queryAll().get(0);
         assertEquals(25f, first.getAltitude(), 0.01);
         assertEquals(55.6f, first.getMileage(), 0.01);
+        assertEquals(1.5f, first.getSpeed(), 0.01);
         assertTrue(first.getDate().matches("\\d{4}-\\d\\d-\\d\\d") && first.getTime().matches("\\d\\d:\\d\\d:\\d\\d"));
         assertTrue(first.getDuration().matches("\\d\\d:\\d\\d"));
         gps.controller.pause().stop().destroy();
