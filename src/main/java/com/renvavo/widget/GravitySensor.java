@@ -76,19 +76,8 @@ public class GravitySensor implements SensorEventListener {
                 break;
         }
         float full = SensorManager.GRAVITY_EARTH / 2;
-        xv = toValue(128 - right / full * 128);
-        yv = toValue(128 - up / full * 128);
-    }
-
-    private static int toValue(float v) {
-        int i = Math.round(v);
-        if (i < 0) {
-            return 0;
-        }
-        if (i > 255) {
-            return 255;
-        }
-        return i;
+        xv = RockerView.toValue(128 - right / full * 128);
+        yv = RockerView.toValue(128 - up / full * 128);
     }
 
     @Override

@@ -135,7 +135,8 @@ public class RockerView extends View {
         invalidate();
     }
 
-    private static int toValue(float v) {
+    /** Rounds a stick value and keeps it within 0..255 (GravitySensor uses it too). */
+    static int toValue(float v) {
         int i = Math.round(v);
         if (i < 0) {
             return 0;
