@@ -40,8 +40,16 @@ public class lgEyeView extends View {
 
     /** Takes one RGB frame of width x height and redraws; may be called from any thread. */
     public void DrawYUV(byte[] rgb, int width, int height) {
+        setFrame(rgb, width, height);
+    }
+
+    /**
+     * Keeps rgb as the frame to draw and redraws; gives its ARGB pixels (which lgXxhView hands to
+     * its encoder), or null when the data is no whole frame.
+     */
+    protected int[] setFrame(byte[] rgb, int width, int height) {
         if (rgb == null || width <= 0 || height <= 0 || rgb.length < width * height * 3) {
-            return;
+            return null;
         }
         int[] px = new int[width * height];
         for (int i = 0, j = 0; i < px.length; i++, j += 3) {
@@ -54,6 +62,7 @@ public class lgEyeView extends View {
             frame.setPixels(px, 0, width, 0, 0, width, height);
         }
         postInvalidate();
+        return px;
     }
 
     @Override

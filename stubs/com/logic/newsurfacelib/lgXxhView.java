@@ -1,26 +1,19 @@
 // Stands in for lgXxhView of the camera maker's Wi-Fi camera library (com.logic.newsurfacelib), the
 // video renderer of FlyContryActivity and FlyGPSActivity. Written from its callers: a View that
 // keeps the latest RGB frame given to doFrame (LogicWiFi's CallbackStream data, 3 bytes a pixel)
-// and draws it scaled to the view's size. startHwEncoder/stopHwEncoder stand in for the hardware
+// and draws it scaled to the view's size, as lgEyeView does (it shares lgEyeView's drawing). startHwEncoder/stopHwEncoder stand in for the hardware
 // H.264 encoder: each frame drawn while it runs goes to lgHwEncoder, which hands it on as a JPEG
 // (see lgHwEncoder).
 package com.logic.newsurfacelib;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.logic.lgwifilib.LogicWiFi;
+import com.logic.lgwifilib.lgEyeView;
 
-public class lgXxhView extends View {
+public class lgXxhView extends lgEyeView {
 
-    private Bitmap frame;
-    private final Rect dst = new Rect();
-    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private lgHwEncoder encoder;
 
     public lgXxhView(Context context) {
@@ -37,29 +30,16 @@ public class lgXxhView extends View {
 
     /** Takes one frame (StreamFormat 0, RGB) and redraws; may be called from any thread. */
     public void doFrame(LogicWiFi.lgFrameInFo info, byte[] rgb) {
-        if (info == null || rgb == null) {
+        if (info == null) {
             return;
         }
-        int width = info.Width;
-        int height = info.Height;
-        if (width <= 0 || height <= 0 || rgb.length < width * height * 3) {
-            return;
-        }
-        int[] px = new int[width * height];
-        for (int i = 0, j = 0; i < px.length; i++, j += 3) {
-            px[i] = 0xff000000 | ((rgb[j] & 0xff) << 16) | ((rgb[j + 1] & 0xff) << 8) | (rgb[j + 2] & 0xff);
-        }
+        int[] px = setFrame(rgb, info.Width, info.Height);
         lgHwEncoder enc;
         synchronized (this) {
-            if (frame == null || frame.getWidth() != width || frame.getHeight() != height) {
-                frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            }
-            frame.setPixels(px, 0, width, 0, 0, width, height);
             enc = encoder;
         }
-        postInvalidate();
-        if (enc != null) {
-            enc.encode(px, width, height);
+        if (px != null && enc != null) {
+            enc.encode(px, info.Width, info.Height);
         }
     }
 
@@ -87,17 +67,6 @@ public class lgXxhView extends View {
         }
         if (enc != null) {
             enc.stop();
-        }
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        synchronized (this) {
-            if (frame != null) {
-                dst.set(0, 0, getWidth(), getHeight());
-                canvas.drawBitmap(frame, null, dst, paint);
-            }
         }
     }
 }
