@@ -13,18 +13,20 @@ import com.renvavo.activity.MyApplication;
 
 /**
  * Horizontal trim control: the minus image on the left, a bar showing the value as text in the
- * middle, the plus image on the right. getProgress() is 0..63 and starts at 32 (the packet adds
- * its flag bits 0x40 and 0x80 to the roll trim, so the trim stays below 64); each tap on an
- * image moves it by 1 and plays MyApplication.ID_BUTTON. Without a size from the screen it takes
- * 30% of MyApplication.width by 8% of MyApplication.height.
+ * middle, the plus image on the right. getProgress() is 1..63 and starts at 32, the centre: the
+ * packet mirrors the trims around 32, so each step away from 32 sends a trim one further from
+ * the centre, and it adds its flag bits 0x40 and 0x80 to the pitch trim, so the trims stay
+ * below 64. Each tap on an image moves it by 1 and plays MyApplication.ID_BUTTON. Without a size
+ * from the screen it takes 30% of MyApplication.width by 8% of MyApplication.height.
  */
 public class Seekbar_H extends View {
 
     static final int[] STATE_PRESSED = {android.R.attr.state_pressed};
     static final int[] STATE_NORMAL = {};
 
-    /** The highest progress; Seekbar_V allows 64. */
-    int max = 63;
+    /** The lowest and highest progress, for Seekbar_V too. */
+    static final int MIN = 1;
+    static final int MAX = 63;
     volatile int progress = 32;
     Drawable addImage;
     Drawable subImage;
@@ -98,7 +100,7 @@ public class Seekbar_H extends View {
         linePaint.setAlpha(120);
         canvas.drawLine(left, cy, right, cy, linePaint);
         linePaint.setAlpha(255);
-        float x = left + (right - left) * progress / max;
+        float x = left + (right - left) * (progress - MIN) / (MAX - MIN);
         canvas.drawLine(x, cy - h * 0.15f, x, cy + h * 0.15f, linePaint);
         textPaint.setTextSize(h * 0.35f);
         canvas.drawText(String.valueOf(progress), x, cy - h * 0.22f, textPaint);
@@ -135,7 +137,7 @@ public class Seekbar_H extends View {
 
     private void step(int d) {
         int p = progress + d;
-        if (p < 0 || p > max) {
+        if (p < MIN || p > MAX) {
             return;
         }
         progress = p;

@@ -9,20 +9,18 @@ import com.renvavo.activity.MyApplication;
 
 /**
  * Vertical trim control (throttle): the plus image on top, a bar showing the value as text in the
- * middle, the minus image at the bottom. getProgress() is 0..64 and starts at 32; each tap on an
- * image moves it by 1 and plays MyApplication.ID_BUTTON. Without a size from the screen it takes
- * 8% by 50% of MyApplication.height.
+ * middle, the minus image at the bottom. getProgress() is 1..63 and starts at 32, as in
+ * Seekbar_H; each tap on an image moves it by 1 and plays MyApplication.ID_BUTTON. Without a
+ * size from the screen it takes 8% by 50% of MyApplication.height.
  */
 public class Seekbar_V extends Seekbar_H {
 
     public Seekbar_V(Context context) {
         super(context);
-        max = 64;
     }
 
     public Seekbar_V(Context context, AttributeSet attrs) {
         super(context, attrs);
-        max = 64;
     }
 
     @Override
@@ -46,7 +44,7 @@ public class Seekbar_V extends Seekbar_H {
             subImage.setBounds(0, h - w, w, h);
             subImage.draw(canvas);
         }
-        // The bar between the two images (0 at the bottom), with a tick at the value and the
+        // The bar between the two images (1 at the bottom), with a tick at the value and the
         // value just above the tick.
         float top = w * 1.6f;
         float bottom = h - w * 1.3f;
@@ -55,7 +53,7 @@ public class Seekbar_V extends Seekbar_H {
         linePaint.setAlpha(120);
         canvas.drawLine(cx, top, cx, bottom, linePaint);
         linePaint.setAlpha(255);
-        float y = bottom - (bottom - top) * progress / max;
+        float y = bottom - (bottom - top) * (progress - MIN) / (MAX - MIN);
         canvas.drawLine(cx - w * 0.2f, y, cx + w * 0.2f, y, linePaint);
         textPaint.setTextSize(w * 0.3f);
         canvas.drawText(String.valueOf(progress), cx, y - w * 0.1f, textPaint);

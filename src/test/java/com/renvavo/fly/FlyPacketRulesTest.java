@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The rules the control frame rests on: stick and tilt ranges, trims beside the flag bits, checksum. */
+/** The rules the control frame rests on: stick and tilt ranges, trim ends beside the flag bits, checksum. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyPacketRulesTest extends FlyScreen {
 
@@ -66,15 +66,29 @@ public class FlyPacketRulesTest extends FlyScreen {
         frame(drone, f -> u(f, 1) == 0x80 && u(f, 3) == 0x80);
     }
 
-    @Test
-    public void trimsKeepClearOfTheFlags() throws Exception {
-        View s2 = v(R.id.seekbar02), s3 = v(R.id.seekbar03);
-        for (int i = 0; i < 40; i++) {
-            tap(s2, s2.getWidth() - 1, s2.getHeight() / 2f);
-            tap(s3, s3.getWidth() / 2f, s3.getHeight() - 1);
+    /** Taps each trim bar n times: on its minus image where minus[i], else on its plus image. */
+    void trims(int n, boolean... minus) {
+        int[] ids = {R.id.seekbar01, R.id.seekbar02, R.id.seekbar03};
+        for (int k = 0; k < n; k++) {
+            for (int i = 0; i < 3; i++) {
+                View s = v(ids[i]);
+                if (i < 2) {
+                    tap(s, minus[i] ? 1 : s.getWidth() - 1, s.getHeight() / 2f);
+                } else {
+                    tap(s, s.getWidth() / 2f, minus[i] ? s.getHeight() - 1 : 1);
+                }
+            }
         }
-        // throttle trim at its lowest is held at 0x3F; roll trim at its highest stays below 0x40
-        frame(drone, f -> u(f, 5) == 0x3f && u(f, 7) == 0x3f);
+    }
+
+    @Test
+    public void trimsReachTheirEndsClearOfTheFlags() throws Exception {
+        // Each end sends the trim farthest from the centre 0x20: roll and pitch at their lowest
+        // and throttle at its highest send 0x1F, the other ends 0x3F, below the flag bits.
+        trims(40, true, true, false);
+        frame(drone, f -> u(f, 5) == 0x1f && u(f, 6) == 0x1f && u(f, 7) == 0x1f);
+        trims(70, false, false, true);
+        frame(drone, f -> u(f, 5) == 0x3f && u(f, 6) == 0x3f && u(f, 7) == 0x3f);
         openTools(false);
         v(R.id.ic_flyspeed).performClick();
         expect(5, 0xbf);
