@@ -186,6 +186,8 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
         if(sLocalPath!=null)
         {
             File[] files = new File(sLocalPath).listFiles();
+            // A folder that is missing or cannot be listed gives null: nothing to show.
+            if (files == null) files = new File[0];
             for (File f: files)
             {
                 sSuffix = getFileType(f.getPath());
@@ -209,6 +211,7 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
         if(sLocalPath!=null)
         {
             File[] files = new File(sLocalPath).listFiles();
+            if (files == null) files = new File[0];
             for (int i=0; i<files.length; i++)
             {
                 File f = files[i];
@@ -416,7 +419,8 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
             this.onBackPressed();
         }
         else if(id == R.id.but_select)
-        {   if(this.nodes==null) return;
+        {   // The cells belong to the loading thread until GetALLFiles_OK hands them to the adapter.
+            if(this.nodes==null || myAdapter==null) return;
             // Entering edit mode puts every node in state 1, which shows the empty mark. Leaving
             // it puts every node back to 0.
             bEdit = ! bEdit;
@@ -429,7 +433,7 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
         }
         else if(id == R.id.but_delete)
         {
-            if(nodes==null) return;
+            if(nodes==null || myAdapter==null) return;
             int Num = 0;
             for (MyNode node : nodes)
             {

@@ -177,6 +177,28 @@ public class BrowserTest {
         assertTrue(jh.isFinishing());
     }
 
+    @Test
+    public void browserOpensWithoutItsFoldersAndWaitsForItsCells() throws Exception {
+        for (File dir : new File[]{photos, videos}) {
+            for (File f : dir.listFiles()) f.delete();
+            assertTrue(dir.delete());
+        }
+        for (boolean photo : new boolean[]{true, false}) {
+            JH_App.bBrowPhoto = photo;
+            ActivityController<ulgridActivity> c = Robolectric.buildActivity(ulgridActivity.class).create();
+            // select and delete before the loading thread has handed the cells over
+            c.get().findViewById(R.id.but_select).performClick();
+            c.get().findViewById(R.id.but_delete).performClick();
+            started.add(c.start().resume().visible());
+            GridView grid = (GridView) c.get().findViewById(R.id.GridView);
+            for (int i = 0; i < 400 && grid.getAdapter() == null; i++) {
+                Thread.sleep(25);
+                idle();
+            }
+            assertEquals(0, grid.getAdapter().getCount());
+        }
+    }
+
     private String path(String name) {
         return new File(photos, name).getPath();
     }
