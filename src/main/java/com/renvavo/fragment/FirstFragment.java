@@ -69,6 +69,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     int dWidth = 1080;
     int dHeight = 1920;
     private boolean isJH_wifi;
+    private Timer startTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -215,6 +216,10 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
 
     @Override
     public void onDestroyView() {
+        // The start animation ends with the page; its ticks need the activity.
+        if (startTimer != null) {
+            startTimer.cancel();
+        }
         super.onDestroyView();
     }
 
@@ -322,6 +327,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
                     closeMenu();
                 }
                 s = 0;
+                isJH_wifi = WifiStateReceiver.getIpAddress(getActivity());
                 WifiStateReceiver.getWifiName(getActivity()).startsWith("FPV_WIFI_");
                 startGoto();
                 break;
@@ -353,7 +359,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     // Steps the start button image through its levels, then opens the fly screen.
     private void startGoto() {
         ic_start.setClickable(false);
-        Timer startTimer = new Timer();
+        startTimer = new Timer();
         startTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -368,15 +374,16 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
                     });
                 }
                 s++;
+                final int level = s;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The last tick pushes s to 12, so its queued update is dropped and level
                         // 11 stays.
-                        if (s > 11) {
+                        if (level > 11) {
                             return;
                         }
-                        mainStart.setImageLevel(s);
+                        mainStart.setImageLevel(level);
                     }
                 });
             }
@@ -435,6 +442,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         set.addAnimation(alpha);
         flyList.startAnimation(set);
         flyList.setVisibility(View.INVISIBLE);
+        cuntentIc.setImageResource(R.drawable.ic_mainmore);
         isMenuOpen = false;
     }
 }

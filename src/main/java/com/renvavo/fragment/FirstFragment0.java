@@ -212,6 +212,10 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
 
     @Override
     public void onDestroyView() {
+        // The start animation ends with the page; its ticks need the activity.
+        if (startTimer != null) {
+            startTimer.cancel();
+        }
         super.onDestroyView();
     }
 
@@ -316,8 +320,7 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
                 startActivity(intent);
                 break;
             case R.id.menuLayout:
-                // The list stays VISIBLE after closing; closeMenu hides it only by leaving it
-                // scaled to zero through fillAfter.
+                // closeMenu hides the list; it is shown again before it opens.
                 flyList.setVisibility(View.VISIBLE);
                 if (!isMenuOpen) {
                     cuntentIc.setImageResource(R.drawable.ic_mainmore_open);
@@ -337,13 +340,14 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
     }
 
     int s = 0;
+    private Timer startTimer;
 
     /**
      * The button is disabled so a second press cannot start a second timer sharing the counter s.
      */
     private void startGoto() {
         ic_start.setClickable(false);
-        Timer startTimer = new Timer();
+        startTimer = new Timer();
         // TimerTask runs off the UI thread, so all view changes are posted with runOnUiThread.
         startTimer.schedule(new TimerTask() {
             @Override
@@ -363,15 +367,16 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
                 // s still increments on the final run because cancel does not interrupt the
                 // current run, which makes s 12 there.
                 s++;
+                final int level = s;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The posted runnable reads s when it executes, not when it was posted, so
-                        // this guard skips any value past 11; image levels 1..11 are shown.
-                        if (s > 11) {
+                        // Each tick shows the level it counted, in order; this guard skips the
+                        // value past 11, so image levels 1..11 are shown.
+                        if (level > 11) {
                             return;
                         }
-                        mainStart.setImageLevel(s);
+                        mainStart.setImageLevel(level);
                     }
                 });
             }
@@ -426,8 +431,11 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
         alphaAnimation.setDuration(300);
         marge.addAnimation(scaleAnimation);
         marge.addAnimation(alphaAnimation);
-        marge.setFillAfter(true);
+        marge.setFillAfter(false);
         flyList.startAnimation(marge);
+        // Hidden, and once the animation ends (not kept after it) it no longer takes touches.
+        flyList.setVisibility(View.INVISIBLE);
+        cuntentIc.setImageResource(R.drawable.ic_mainmore);
         isMenuOpen = false;
     }
 

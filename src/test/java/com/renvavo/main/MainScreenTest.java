@@ -292,6 +292,18 @@ public class MainScreenTest {
     @Test
     public void startButtonAnimatesThenOpensTheScreenForTheDrone() throws Exception {
         MainActivity a = start(true);
+        // leaving the home page during the animation ends it: nothing opens, nothing fails
+        List<Throwable> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed.add(e));
+        ((FirstFragment) page(a)).ic_start.performClick();
+        a.onItemChangedListener(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        SystemClock.sleep(1000);
+        idle();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(new ArrayList<Throwable>(), failed);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        tapBar(a, 1);
         Intent i = pressStart(a);
         assertEquals(FlyContryActivity.class.getName(), i.getComponent().getClassName());
         stopAll();
@@ -311,10 +323,11 @@ public class MainScreenTest {
             stopAll();
         }
 
+        // the phone joins the JH camera's Wi-Fi while the home page is open
+        a = start(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName(WifiStateReceiver.JH_IP_PREFIX + "100"));
         shadowOf((WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
-        a = start(true);
         i = pressStart(a);
         assertEquals(Fly_PlayActivity.class.getName(), i.getComponent().getClassName());
     }
