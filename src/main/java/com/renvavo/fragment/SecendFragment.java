@@ -61,6 +61,12 @@ public class SecendFragment extends Fragment implements WebSiteRecyclerViewAdapt
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after onCreateView, so recycrview is already bound here.

@@ -123,7 +123,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         params6.width = MyApplication.height * 720 / 1065;
         params6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params6.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params6.bottomMargin = MyApplication.height * 20 / 1590;
+        params6.bottomMargin = MyApplication.width * 20 / 1590;
         tv_copyright.setLayoutParams(params6);
     }
 

@@ -50,7 +50,7 @@ public class MyVideoView extends FrameLayout implements View.OnClickListener,
     private Activity mactivity;
 
     public MyVideoView(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
@@ -142,8 +142,9 @@ public class MyVideoView extends FrameLayout implements View.OnClickListener,
                 } else {
                     // Restores the level saved in the streamVolume field, which comes from
                     // initView or the last volume key press. The local variable of the same name
-                    // only holds the current level.
-                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.streamVolume, 0);
+                    // only holds the current level. A saved 0 (silent at start) restores the
+                    // lowest audible level.
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(1, this.streamVolume), 0);
                     volume.setImageResource(R.drawable.ic_action_volume_up);
                 }
                 break;
@@ -250,6 +251,10 @@ public class MyVideoView extends FrameLayout implements View.OnClickListener,
                 mactivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Dropped once the timer is stopped, e.g. while the bar is dragged.
+                        if (tTimer == null) {
+                            return;
+                        }
                         videotime.setText(getTimeMMss(currentDuration));
                         seek.setProgress(currentDuration);
                     }
@@ -284,6 +289,8 @@ public class MyVideoView extends FrameLayout implements View.OnClickListener,
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         Log.e(TAG, "onStartTrackingTouch: ");
+        // The bar follows the finger, not the playback, until it is let go.
+        stopTime();
     }
 
     @Override
@@ -293,6 +300,9 @@ public class MyVideoView extends FrameLayout implements View.OnClickListener,
         if (videoView != null) {
             videoView.seekTo(progress);
             videotime.setText(getTimeMMss(progress));
+            if (videoView.isPlaying()) {
+                startTime();
+            }
         }
     }
 
@@ -303,10 +313,10 @@ public class MyVideoView extends FrameLayout implements View.OnClickListener,
         }
         Log.e(TAG, "onResume: " + videoView.isPlaying());
         // Seeks back only to a position saved by onPause and then clears it, so a later resume
-        // does not jump again.
+        // does not jump again. The video stays paused, so the start icon stays for the user.
         if (currentPosition > 0) {
             videoView.seekTo(currentPosition);
-            start_icon.setVisibility(View.GONE);
+            start_icon.setVisibility(View.VISIBLE);
             currentPosition = 0;
         }
 

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import com.logic.utils.FileManager;
@@ -118,6 +119,20 @@ public class AlbumPageTest {
         assertEquals(a, shadowOf(video).getVideoPath());
         player.findViewById(R.id.paly_next).performClick();
         assertEquals(b, shadowOf(video).getVideoPath());
+
+        // while playing, the bar follows the finger, and letting go seeks there
+        player.findViewById(R.id.paly).performClick();
+        SeekBar seek = (SeekBar) player.findViewById(R.id.seek);
+        float y = seek.getHeight() / 2f;
+        touch(seek, MotionEvent.ACTION_DOWN, 1, y);
+        touch(seek, MotionEvent.ACTION_MOVE, seek.getWidth() / 2f, y);
+        int dragged = seek.getProgress();
+        assertTrue(dragged > 0);
+        SystemClock.sleep(300);
+        idle();
+        assertEquals(dragged, seek.getProgress());
+        touch(seek, MotionEvent.ACTION_UP, seek.getWidth() / 2f, y);
+        assertEquals(dragged, video.getCurrentPosition());
 
         player.findViewById(R.id.belowup).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
