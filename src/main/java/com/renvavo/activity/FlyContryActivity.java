@@ -181,7 +181,10 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 					isRegister = true;
 				}
 				isConnect = true;
-				sendDatas();
+				// Circuit mode keeps the phone's control frames off.
+				if (!isPhoneMode) {
+					sendDatas();
+				}
 				break;
 			case DISCONNECT:
 				// Losing the link ends any running recording before the packet timer is stopped.
@@ -244,6 +247,8 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 		rock02.setRockBgImg(R.drawable.rock_bg_g);
 		rock02.setRockBtnImg(R.drawable.rock_btn_g);
 		trackball = (ImageView) this.findViewById(R.id.ic_trackball);
+		// The grey set comes back with its cover, whose first touch brings the normal icons.
+		ivView.setVisibility(View.VISIBLE);
 		// A new GravitySensor is created on each resume.
 		gravitySensor = new GravitySensor(this);
 		icFlyback.setOnClickListener(this);
@@ -483,14 +488,15 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 				isTakeOn = false;
 				datas[8] |= 0x08;
 			}
-			// Each pulse lasts 1000 ms, which is about 25 packets at 40 ms. The clear step checks
-			// isTakeOn when it runs, not when it was posted, to pick which bit to drop.
+			// Each pulse lasts 1000 ms, which is about 25 packets at 40 ms. The clear step drops
+			// the bit this press raised, whatever presses come in between.
+			final boolean takeOnPulse = isTakeOn;
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					icTakeon.setImageResource(R.drawable.ic_takeon_nor);
-					if (isTakeOn) {
+					if (takeOnPulse) {
 						turnupDatas[0] &= 0xbf;
 					} else {
 						datas[8] &= 0xf7;
@@ -991,8 +997,13 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 		frameW = sfInFo.Width;
 		frameH = sfInFo.Height;
 		glview01.doFrame(sfInFo, frameData);
-		// The placeholder background is cleared on every frame.
-		glview01.setBackgroundResource(R.color.transparent);
+		// The placeholder background is cleared on every frame, on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				glview01.setBackgroundResource(R.color.transparent);
+			}
+		});
 
 		// Only the low 16 bits are used: 6 bits major (bits 9-14), 4 bits minor (bits 5-8) and 5
 		// bits patch (bits 0-4). For example, 0x2567 becomes "18.11.7".
@@ -1027,7 +1038,9 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 				registerReceiver(wifistatereceiver, filter);
 				isRegister = true;
 			}
-			sendDatas();
+			if (!isPhoneMode) {
+				sendDatas();
+			}
 		}
 
 	}

@@ -91,6 +91,11 @@ public class FlyContryJobsTest extends FlyScreen {
             idleFor(100);
             frame(drone, f -> (f[p[1]] & p[2]) == 0);
         }
+        // two take-off presses within the second: each pulse still ends after its second
+        v(R.id.ic_takeon).performClick();
+        v(R.id.ic_takeon).performClick();
+        idleFor(1000);
+        frame(drone, f -> (f[7] & 0x40) == 0 && (f[8] & 0x08) == 0);
         // speed high / low: byte 5 bit 7, with its sounds
         sounds().clearPlayed();
         v(R.id.ic_flyspeed).performClick();
@@ -123,6 +128,13 @@ public class FlyContryJobsTest extends FlyScreen {
         // the mode button stops phone control, and again restarts it
         v(R.id.ic_contrmode).performClick();
         assertEquals(View.INVISIBLE, v(R.id.layout_controseek).getVisibility());
+        Thread.sleep(300);
+        drone.clear();
+        Thread.sleep(500);
+        assertEquals(0, drone.frames().size());
+        // and stays off after a visit to another screen
+        v(R.id.ic_flyfolder).performClick();
+        ctl.pause().stop().restart().resume();
         Thread.sleep(300);
         drone.clear();
         Thread.sleep(500);
