@@ -957,8 +957,14 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             if (lgFrameInFo.StreamFormat == 0) {
                 if (glview01 != null) {
                     glview01.doFrame(lgFrameInFo, data);
-                    //已经获取到显示视频，显示背景为透明，不然会一直显示一张图片
-                    glview01.setBackgroundResource(R.color.transparent);
+                    // Frames come on the library's thread; the background changes on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            //已经获取到显示视频，显示背景为透明，不然会一直显示一张图片
+                            glview01.setBackgroundResource(R.color.transparent);
+                        }
+                    });
                 }
             }
         }
@@ -1041,12 +1047,23 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                     }
 
 
+                    // Replies come on the library's thread; the screen is updated on the UI thread.
                     if (data[1] == (byte) 0x8B) {  //回传数据  电量和卫星
-                        refeshFlyGPSDatas1(data);//0x8B
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refeshFlyGPSDatas1(data);//0x8B
+                            }
+                        });
                     }
 
                     if (data[1] == (byte) 0x8C) {  //回传数据   坐标
-                        refeshFlyGPSDatas2(data);//0x8C
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                refeshFlyGPSDatas2(data);//0x8C
+                            }
+                        });
                     }
                     if (data[1] == (byte) 0x83) { //环绕飞行
                         // 应答状态 success = 1 failed =0
@@ -1191,12 +1208,11 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         int lng = DataUtils.byte2int(new byte[]{data[3], data[4], data[5], data[6]});
 
         // Longitude and latitude arrive as degrees scaled by 10^7 in four bytes each (data[3..6]
-        // and data[7..10]). The division is done in float and then widened to double, so
-        // 1134567890 shows as about 113.46.
-        double _lngs = lng / 10000000.0f; //
+        // and data[7..10]), divided in double, so 1134567890 shows as 113.456789.
+        double _lngs = lng / 10000000.0; //
         int lat = DataUtils.byte2int(new byte[]{data[7], data[8], data[9], data[10]});
 
-        double _lats = lat / 10000000.0f; //
+        double _lats = lat / 10000000.0; //
 
         // Altitude is a 12-bit value. The low 8 bits are data[11] and the high 4 bits are the low
         // nibble of data[12]. Units are 0.1 m with an offset of 1000. For example, a raw value of

@@ -62,8 +62,8 @@ public class FlyVRActivity extends BaseActivity implements View.OnClickListener,
         // Defaults to false when the extra is absent.
         isGps = getIntent().getBooleanExtra("GPS",false);
         initViews();
-        // Routes all LogicWiFi callbacks to this activity, replacing the previous receiver. The
-        // field is not reset in onDestroy, which is why CallbackStream checks its views for null.
+        // Routes all LogicWiFi callbacks to this activity, replacing the previous receiver, until
+        // onDestroy. Frames can still be on their way then, so CallbackStream checks its views.
         LogicWiFi.getInstance().Interface = this;
         if (isGps){
             // Reuses the receiver held in a static field of the opening activity. It may be null,
@@ -91,7 +91,9 @@ public class FlyVRActivity extends BaseActivity implements View.OnClickListener,
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (FlyVRActivity.this.wifistatereceiver != null) {
+                // Read once: onDestroy clears the field while a tick may be running.
+                WifiStateReceiver wifistatereceiver = FlyVRActivity.this.wifistatereceiver;
+                if (wifistatereceiver != null) {
                     // Strength is refreshed only while IsConnect() returns 1. Otherwise the icon
                     // keeps its last level.
                     if (LogicWiFi.getInstance().IsConnect() == 1) {
@@ -187,8 +189,16 @@ public class FlyVRActivity extends BaseActivity implements View.OnClickListener,
                     // Both views get the same buffer and size.
                     lgviewLeft.DrawYUV(RGBdata, frameInFo.Width, frameInFo.Height);
                     lgviewRight.DrawYUV(RGBdata, frameInFo.Width, frameInFo.Height);
-                    lgviewLeft.setBackgroundResource(R.color.transparent);
-                    lgviewRight.setBackgroundResource(R.color.transparent);
+                    // Frames come on the library's thread; the backgrounds change on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (lgviewLeft != null && lgviewRight != null) {
+                                lgviewLeft.setBackgroundResource(R.color.transparent);
+                                lgviewRight.setBackgroundResource(R.color.transparent);
+                            }
+                        }
+                    });
                 }
 
             }
@@ -249,6 +259,10 @@ public class FlyVRActivity extends BaseActivity implements View.OnClickListener,
             timer = null;
         }
         wifistatereceiver = null;
+        // Going back, the screen below resumes and takes the callback before this runs; keep it.
+        if (LogicWiFi.getInstance().Interface == this) {
+            LogicWiFi.getInstance().Interface = null;
+        }
         // Swaps in an empty layout, taking the bound views off the window before the eye views are
         // dropped.
         setContentView(R.layout.view_null);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -121,6 +122,39 @@ public class FlyGpsJobsTest {
         assertEquals(FAR_LAT, fly.getPosition().latitude, 1e-5);
         assertEquals("55", text(R.id.tv_followlenght));
         assertEquals(Color.GREEN, ((TextView) gps.view(R.id.tv_followlenght)).getCurrentTextColor());
+    }
+
+    @Test
+    public void reportsAndFramesFromTheCameraLibraryThreadReachTheScreen() throws Exception {
+        FlyGPSActivity a = gps.open(true);
+        LogicWiFi wifi = LogicWiFi.getInstance();
+        wifi.Interface = null; // from here on the test calls the screen as the library does, from its own thread
+        View gl = gps.view(R.id.glview01);
+        gl.setBackgroundResource(R.drawable.flybg);
+        idle();
+        LogicWiFi.lgRecvInFo status = new LogicWiFi.lgRecvInFo(), position = new LogicWiFi.lgRecvInFo();
+        status.KeyId = position.KeyId = wifi.getSerialNFCDataKid();
+        status.Data = Gps.status(80, 0, 7, true);
+        position.Data = Gps.position(FAR_LAT, LNG, 12, 30, 2, 0);
+        LogicWiFi.lgFrameInFo frame = new LogicWiFi.lgFrameInFo();
+        frame.Width = 4;
+        frame.Height = 4;
+        Throwable[] failed = new Throwable[1];
+        Thread library = new Thread(() -> {
+            try {
+                a.CallbackParameters(new LogicWiFi.lgRecvInFo[]{status, position});
+                a.CallbackStream(frame, new byte[48]);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        library.start();
+        library.join();
+        assertNull(failed[0]);
+        idle();
+        assertEquals("7", text(R.id.tv_gpsnum));
+        assertEquals("12.0m", text(R.id.tv_height));
+        assertTrue(gl.getBackground() instanceof ColorDrawable);
     }
 
     @Test
