@@ -221,6 +221,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void permissionAnswersReachTheRegisteredListener() {
+        MainActivity a = start(true);
+        int[][] answered = new int[1][];
+        a.setRequestPermissionsResultListener((code, permissions, results) -> answered[0] = results);
+        a.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, answered[0].length);
+        assertEquals(android.content.pm.PackageManager.PERMISSION_GRANTED, answered[0][0]);
+    }
+
+    @Test
     public void bottomBarSwitchesPagesAndBackFromSettingsReturns() {
         MainActivity a = start(true);
         Class<?>[] pages = {FirstFragment.class, SecendFragment.class, ThirdFragment.class, FoureFragment.class};
