@@ -291,6 +291,8 @@ public class MapManager implements OnMapReadyCallback, GoogleApiClient.Connectio
                     location.getLongitude());
             if (mLastLocation != null) {
                 currentLocation = MapFixUtil.wgs84_to_Gcj02(mLastLocation);
+                // A fix can come before the map is ready; the next one after it moves the map.
+                if (googleMap == null) return;
                 googleMap.animateCamera(CameraUpdateFactory.newLatLng(currentLocation));
                 // Only the first fix also zooms to level 16; after that the camera just pans.
                 if (!isFirst) {
@@ -300,10 +302,10 @@ public class MapManager implements OnMapReadyCallback, GoogleApiClient.Connectio
                 try {
                     Geocoder geoCoder = new Geocoder(context);
                     // Geocoding runs inside the location callback. With at most one result, the
-                    // locality of that result, if non-empty, wins.
+                    // locality of that result, if non-empty, wins. No backend gives null.
                     List<Address> addresses = geoCoder.getFromLocation(currentLocation.latitude,
                             currentLocation.longitude, 1);
-                    for (int i = 0; i < addresses.size(); i++) {
+                    for (int i = 0; addresses != null && i < addresses.size(); i++) {
                         Address add = addresses.get(i);
                         if (add.getLocality() != null && !add.getLocality().isEmpty()) {
                             address = add.getLocality();
