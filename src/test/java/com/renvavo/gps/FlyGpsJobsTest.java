@@ -403,10 +403,15 @@ public class FlyGpsJobsTest {
         assertEquals(View.VISIBLE, empty.getEmptyView().getVisibility());
         assertEquals("No records", ((TextView) empty.getEmptyView()).getText().toString());
 
-        // First flight: the link drops while the screen is open.
+        // First flight: the link drops while the screen is open and records; the recording ends.
         gps.record(Gps.position(47.0005, 8.0, 25, 55.6, 1.5, 0.5));
+        new File(FileManager.get_record_path()).mkdirs(); // as the home screen makes it
+        ((Switch) gps.view(R.id.ic_takepv_state)).setChecked(true);
+        gps.click(R.id.ic_takebtn);
+        assertEquals(1, LogicWiFi.getInstance().RecordState());
         gps.drone.close();
-        until(() -> stored() == 1, 10000);
+        until(() -> stored() == 1 && LogicWiFi.getInstance().RecordState() == 0, 10000);
+        assertEquals(View.GONE, visibility(R.id.tv_rectime));
         UserDataBean first = DBUtils.newInstances().queryAll().get(0);
         assertEquals(25f, first.getAltitude(), 0.01);
         assertEquals(55.6f, first.getMileage(), 0.01);
