@@ -230,7 +230,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
     boolean isSendFollow;
     private String videoName;
     private boolean isFlyDataSetting;
-    private int flyDataresult;
+    private int flySettingReplyCount;
 
     //航点飞行参数
     private int assignSpeed = 50;
@@ -243,7 +243,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
     private int surroundTurns = 0;
 
     private static final String TAG = "FlyGPSActivity";
-    private boolean isW;
+    private boolean isTipWhite;
     public static WifiStateReceiver wifistatereceiver;
     private boolean isRegister;
     private boolean isTakeVideo;
@@ -456,7 +456,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                     }
                 }, 1000);
                 if (returntimer != null) return;
-                aint = 0;
+                returnBlinkCount = 0;
                 returntimer = new Timer();
                 returntimer.schedule(new TimerTask() {
                     @Override
@@ -470,10 +470,10 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                                     icFlyreturn.setImageResource(R.drawable.ic_return_nor);
                                 }
                                 isReturn = !isReturn;
-                                aint++;
+                                returnBlinkCount++;
                                 // Ten toggles at 500 ms make a 5 s blink. An even count leaves
                                 // isReturn and the icon as they were before the press.
-                                if (aint == 10) {
+                                if (returnBlinkCount == 10) {
                                     returntimer.cancel();
                                     returntimer = null;
                                 }
@@ -561,7 +561,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                 level++;
                 // level is never lowered or reset here, so each press zooms one step further from
                 // 15.
-                mapManager.googleMap.moveCamera(CameraUpdateFactory.zoomTo(15.0f + level));
+                mapManager.googleMap.moveCamera(CameraUpdateFactory.zoomTo(MapManager.MAPLEVEL + level));
                 break;
             case R.id.radarlayout:
                 closeRadar();
@@ -871,7 +871,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         if (r == 0) {//开始录像
             icTakebtn.setSelected(true);
             tvRectime.setVisibility(View.VISIBLE);
-            MyApplication.playSound(4, 0);
+            MyApplication.playSound(MyApplication.ID_TAKEVIDEO_ON, 0);
             StartTimerTask();
         }
         //SD卡未满且在线
@@ -913,7 +913,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         if (!logicWiFi.SdIsFull() && logicWiFi.SdOnLine()) {
             logicWiFi.SdCarGeneralPhoto(1);//存储卡拍照
         }
-        MyApplication.playSound(1, 0);
+        MyApplication.playSound(MyApplication.ID_TAKEPHOTO, 0);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -931,8 +931,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             // startFlyTime of 0 means no flight is being timed. It is set only on the first
             // connection and kept across later reconnects until a disconnect saves the record.
             if (MyApplication.startFlyTime == 0) {
-                long l = System.currentTimeMillis();
-                MyApplication.startFlyTime = l;
+                MyApplication.startFlyTime = System.currentTimeMillis();
                 Log.e(TAG, "CallbackConnectState:startFlyTime= " + MyApplication.startFlyTime);
             }
         } else if (state == 2) {
@@ -1038,8 +1037,8 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                             Log.e(TAG, "CallbackParameters: 收到飞机设置信息");
                             stopFlySettingDatas();
                         } else {
-                            flyDataresult++;
-                            if (flyDataresult > 10) {
+                            flySettingReplyCount++;
+                            if (flySettingReplyCount > 10) {
                                 stopFlySettingDatas();
                             }
                         }
@@ -1187,12 +1186,12 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isW) {
+                        if (!isTipWhite) {
                             lowbatterytips.setTextColor(Color.WHITE);
-                            isW = true;
+                            isTipWhite = true;
                         } else {
                             lowbatterytips.setTextColor(Color.RED);
-                            isW = false;
+                            isTipWhite = false;
                         }
                     }
                 });
@@ -1217,55 +1216,54 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
         // Altitude is a 12-bit value. The low 8 bits are data[11] and the high 4 bits are the low
         // nibble of data[12]. Units are 0.1 m with an offset of 1000. For example, a raw value of
         // 1250 is 25.0 m, 0 is −100.0 m, and 4095 is 309.5 m.
-        int a = (data[11] & 0XFF);
-        int b = ((data[12] & 0X0F) << 8);
-        int wgsalt = a + b;
+        int altLow = (data[11] & 0XFF);
+        int altHigh = ((data[12] & 0X0F) << 8);
+        int wgsalt = altLow + altHigh;
         //高度，偏移1000
-        flyGpsHeight = (float) (wgsalt - 1000.0f) / 10.0f; //m
+        flyGpsHeight = (wgsalt - 1000.0f) / 10.0f; //m
         //水平距离
-        int c = (data[12] >> 4) & 0x0f;
-        int d = ((data[13] & 0Xff) << 4);
-        int e = data[14] & 0x1;
-        int f = e << 12 & 0x1fff;
-        int n = f + d + c;
-        int julitop = n & 0x1fff;
-        float testjulitop1 = (float) julitop / (float) 10.0f;
+        int distLow = (data[12] >> 4) & 0x0f;
+        int distMid = ((data[13] & 0Xff) << 4);
+        int distBit12 = data[14] & 0x1;
+        int distHigh = distBit12 << 12 & 0x1fff;
+        int distRaw = distHigh + distMid + distLow;
+        int julitop = distRaw & 0x1fff;
+        float horizontalDistance = julitop / 10.0f;
         //水平速度
         int speedH = data[14] >> 1 & 0x7f;
         // Horizontal speed is bits 1–7 of data[14] in 0.1 m/s, so 0x1E gives 1.5 m/s and the
         // maximum is 12.7. The vertical speed below is data[15] as a signed byte, so it ranges
         // from −12.8 to 12.7 m/s.
-        float testspeedH1 = (float) (speedH / 10.0f);
+        float horizontalSpeed = speedH / 10.0f;
         //垂直速度
-        float testspeedV1 = data[15] / 10.0f;
+        float verticalSpeed = data[15] / 10.0f;
         //最大速度，里程，海拔，
-        if (maxMileage < testjulitop1) {
-            maxMileage = testjulitop1;
+        if (maxMileage < horizontalDistance) {
+            maxMileage = horizontalDistance;
         }
         if (maxAltitude < flyGpsHeight) {
             maxAltitude = flyGpsHeight;
         }
-        if (maxSpeed < testspeedH1) {
-            maxSpeed = testspeedH1;
+        if (maxSpeed < horizontalSpeed) {
+            maxSpeed = horizontalSpeed;
         }
 
         //显示到界面
         tvLongitude.setText("" + _lngs);
         tvLatitude.setText("" + _lats);
         tvHeight.setText(flyGpsHeight + "m");
-        tvJulitop.setText(testjulitop1 + "m");
-        tvSpeedH.setText(testspeedH1 + "m/s");
-        tvSpeedV.setText(testspeedV1 + "m/s");
+        tvJulitop.setText(horizontalDistance + "m");
+        tvSpeedH.setText(horizontalSpeed + "m/s");
+        tvSpeedV.setText(verticalSpeed + "m/s");
 
         // A longitude or latitude of exactly 0 means there is no fix. In that case the marker,
         // flylatLng and the follow distance keep their last values.
         if (_lngs != 0 && _lats != 0) {
             //航线距离限制
-            LatLng oldLatlng = new LatLng(_lats, _lngs);
+            LatLng wgs84LatLng = new LatLng(_lats, _lngs);
             // The aircraft reports WGS-84. The map marker and every distance check here use the
             // GCJ-02 form, so flylatLng is always stored converted.
-            LatLng latLng = MapFixUtil.wgs84_to_Gcj02(oldLatlng);
-            flylatLng = latLng;
+            flylatLng = MapFixUtil.wgs84_to_Gcj02(wgs84LatLng);
             mapManager.addFlyMarker(flylatLng);
             //跟随模式 和 航点模式
             int juli = (int) MapFixUtil.calculateLineDistance(flylatLng, mapManager.currentLocation);
@@ -1290,7 +1288,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
 
         //航点距离限制
         if (mapManager.getAssignLatlngs().size() > 1) {
-            LatLng latLng1 = (LatLng) mapManager.getAssignLatlngs().get(1);
+            LatLng latLng1 = mapManager.getAssignLatlngs().get(1);
             // Formatting with Locale.US keeps '.' as the decimal separator, so Float.valueOf can
             // parse the one-decimal string in any device locale. Index 1 is the first waypoint
             // after the list's first entry.
@@ -1306,7 +1304,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
      * consecutive frames.
      */
     private byte[] datas = new byte[14];
-    public int aint;
+    public int returnBlinkCount;
 
     private void sendDatas() {
         // Only one control stream runs at a time. Calling this again while it is running does
@@ -1437,7 +1435,7 @@ public class FlyGPSActivity extends BaseActivity implements View.OnClickListener
             sendFlySettingDatasTimer.cancel();
             sendFlySettingDatasTimer = null;
             isFlyDataSetting = false;
-            flyDataresult = 0;
+            flySettingReplyCount = 0;
         }
     }
 

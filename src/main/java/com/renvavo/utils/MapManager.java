@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -295,9 +296,9 @@ public class MapManager implements OnMapReadyCallback, GoogleApiClient.Connectio
                 if (googleMap == null) return;
                 googleMap.animateCamera(CameraUpdateFactory.newLatLng(currentLocation));
                 // Only the first fix also zooms to level 16; after that the camera just pans.
-                if (!isFirst) {
+                if (!isZoomed) {
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 16.0f));
-                    isFirst = true;
+                    isZoomed = true;
                 }
                 try {
                     Geocoder geoCoder = new Geocoder(context);
@@ -334,7 +335,7 @@ public class MapManager implements OnMapReadyCallback, GoogleApiClient.Connectio
     };
 
 
-    private boolean isFirst;
+    private boolean isZoomed;
 
     private void showDialog() {
         // The tip dialog appears at most once per instance; the builder check also blocks a second
@@ -369,7 +370,7 @@ public class MapManager implements OnMapReadyCallback, GoogleApiClient.Connectio
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 context.startActivity(new Intent().setAction(
-                        "android.net.wifi.PICK_WIFI_NETWORK"));
+                        WifiManager.ACTION_PICK_WIFI_NETWORK));
 
             }
         });
