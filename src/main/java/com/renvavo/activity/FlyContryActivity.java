@@ -125,7 +125,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 	Seekbar_V seekbar03;
 
 	private static final String TAG = "FlyContryActivity";
-	private boolean isToolsMore, istoolsOpen, isPhoneMode, isTrackOpen, isTrackEyesOpen = true, isSpeedH;
+	private boolean isToolsMore, istoolsOpen, isCircuitMode, isTrackOpen, isTrackEyesOpen = true, isSpeedH;
 	private boolean isNoHeader;
 	private boolean isTakeOn;
 	private byte speedDatas;
@@ -160,7 +160,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 	private Timer recTimer;
 	int mBoardId = -1;
 	int mImageId = -1;
-	private String broadIdStr = "";
+	private String boardVersionStr = "";
 	/**
 	 * This is created while the activity is constructed, so it is bound to the main looper. Timer
 	 * and WiFi callbacks post here so views are only touched on the UI thread.
@@ -182,7 +182,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 				}
 				isConnect = true;
 				// Circuit mode keeps the phone's control frames off.
-				if (!isPhoneMode) {
+				if (!isCircuitMode) {
 					sendDatas();
 				}
 				break;
@@ -522,12 +522,12 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.ic_flyspeed:// 高速低速
 			if (!isSpeedH) { // 高速下
-				MyApplication.playSound(6, 0);
+				MyApplication.playSound(MyApplication.ID_SPEED_H, 0);
 				// (byte)(0x80-256) is 0x80. It is added to throttle byte 5 in every packet.
 				speedDatas = (byte) (0x80 - 256);
 				icFlyspeed.setImageResource(R.drawable.ic_speed_h);
 			} else {
-				MyApplication.playSound(5, 0);
+				MyApplication.playSound(MyApplication.ID_SPEED_L, 0);
 				speedDatas = 0x00;
 				icFlyspeed.setImageResource(R.drawable.ic_speed_l);
 			}
@@ -604,7 +604,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void takeRest() {// 手动调节电调
-		MyApplication.playSound(3, 0);
+		MyApplication.playSound(MyApplication.ID_BUTTONMIDDLE, 0);
 		// The adjust bit 0x20 in datas[8] is held for 1 s, then cleared together with the icon.
 		datas[8] |= 0x20;
 		icFlyajust.setImageResource(R.drawable.ic_adjusting_pre);
@@ -787,7 +787,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 
 		// On API 28 and below the shared record path is used; newer versions use the app-specific
 		// Movies directory.
-		videoName = (Build.VERSION.SDK_INT <= 28? FileManager.get_record_path() : getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/") + currentTime + ".mp4";
+		videoName = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P? FileManager.get_record_path() : getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/") + currentTime + ".mp4";
 		Log.e("setImageChange", "setImageChange " + setImageChange()+" videoName " + videoName);
 		// Chooses the encoder size from the image id: 0 gives 1280x720, 2 gives 1920x1080 and 3
 		// gives 2560x1440. Any other id falls to the "18.11.7" check, then to 4096x2160.
@@ -797,7 +797,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 			glview01.startHwEncoder(1920, 1080, this);
 		}else if(setImageChange()==3){
 			glview01.startHwEncoder(2560, 1440, this);
-		}else if(broadIdStr.equals("18.11.7")){
+		}else if(boardVersionStr.equals("18.11.7")){
 			glview01.startHwEncoder(1280, 720, this);
 		}else {
 			glview01.startHwEncoder(4096, 2160, this);
@@ -805,7 +805,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 		icTakebtn.setSelected(true);
 		tvRectime.setVisibility(View.VISIBLE);
 
-		MyApplication.playSound(4, 0);
+		MyApplication.playSound(MyApplication.ID_TAKEVIDEO_ON, 0);
 		StartTimerTask();
 
 		// 开始录像sd卡
@@ -846,7 +846,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 		String currentTime = FileManager.y_sformat.format(date);
 		File pictures = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 		String path = null;
-		if (Build.VERSION.SDK_INT <= 28) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 			path = FileManager.get_snapshot_path();
 		} else {
 			if (pictures != null) {
@@ -858,7 +858,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 			wifiCtrl.CapturePhoto(photoName, 1920, 1080);
 		}else if(setImageChange()==3){
 			wifiCtrl.CapturePhoto(photoName, 2560, 1440);
-		}else if(broadIdStr.equals("18.11.7")){
+		}else if(boardVersionStr.equals("18.11.7")){
 			wifiCtrl.CapturePhoto(photoName, 1280, 720);
 		}else{
 			wifiCtrl.CapturePhoto(photoName, 0, 0);
@@ -866,7 +866,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 		if (!wifiCtrl.SdIsFull() && wifiCtrl.SdOnLine()) {
 			wifiCtrl.SdCarGeneralPhoto(1);
 		}
-		MyApplication.playSound(1, 0);
+		MyApplication.playSound(MyApplication.ID_TAKEPHOTO, 0);
 
 		startTakePhotoAnimatot();
 
@@ -892,9 +892,9 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void changeMode() {// 切换模式
-		// isPhoneMode starts false, so the first click stops the packet stream and hides the
+		// isCircuitMode starts false, so the first click stops the packet stream and hides the
 		// on-screen controls. The next click restarts the stream.
-		if (!isPhoneMode) {
+		if (!isCircuitMode) {
 			stopSendDatas();
 			icContrmode.setImageResource(R.drawable.ic_circuitstate);
 			layoutControseek.setVisibility(View.INVISIBLE);
@@ -918,7 +918,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 			icStop.setVisibility(View.VISIBLE);
 			icTakeon.setVisibility(View.VISIBLE);
 		}
-		isPhoneMode = !isPhoneMode;
+		isCircuitMode = !isCircuitMode;
 	}
 
 	@Override
@@ -1007,9 +1007,9 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 
 		// Only the low 16 bits are used: 6 bits major (bits 9-14), 4 bits minor (bits 5-8) and 5
 		// bits patch (bits 0-4). For example, 0x2567 becomes "18.11.7".
-		int boardId = wifiCtrl.BoardVersion() & 0xffff;
-		broadIdStr = ((boardId >> 9) & 0x003f) + "." + ((boardId >> 5) & 0x000f) + "."
-				+ ((boardId >> 0) & 0x001f);
+		int boardVersion = wifiCtrl.BoardVersion() & 0xffff;
+		boardVersionStr = ((boardVersion >> 9) & 0x003f) + "." + ((boardVersion >> 5) & 0x000f) + "."
+				+ ((boardVersion >> 0) & 0x001f);
 	}
 
 	@Override
@@ -1038,7 +1038,7 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 				registerReceiver(wifistatereceiver, filter);
 				isRegister = true;
 			}
-			if (!isPhoneMode) {
+			if (!isCircuitMode) {
 				sendDatas();
 			}
 		}
@@ -1224,26 +1224,26 @@ public class FlyContryActivity extends BaseActivity implements View.OnClickListe
 				// Uses the unsigned value of the roll byte. Results below 0x24, or from 129 to
 				// 166, are forced to 0x80. So rock01 X from 92 to 166 always sends 0x80: X 110
 				// gives 17, X 150 gives 150, and both become 0x80, while X 200 passes through.
-				int sum = datas[2] & 0xff;// 转换
-				if ((sum < 0x24) || (sum < 0xa7) && (sum > 128)) {
+				int roll = datas[2] & 0xff;// 转换
+				if ((roll < 0x24) || (roll < 0xa7) && (roll > 128)) {
 					datas[2] = (byte) (128 - 256);
 				}
 				// 校验: 前9字节异或后加0x55
-				byte data_temp = 0;
+				byte checksum = 0;
 				// The checksum is the XOR of bytes 0 to 8 plus 0x55, kept in the byte with
 				// wraparound. Any change to bytes 0 to 8 must happen before this point, or the
 				// sent checksum will not match.
-				data_temp ^= datas[0];
-				data_temp ^= datas[1];
-				data_temp ^= datas[2];
-				data_temp ^= datas[3];
-				data_temp ^= datas[4];
-				data_temp ^= datas[5];
-				data_temp ^= datas[6];
-				data_temp ^= datas[7];
-				data_temp ^= datas[8];
+				checksum ^= datas[0];
+				checksum ^= datas[1];
+				checksum ^= datas[2];
+				checksum ^= datas[3];
+				checksum ^= datas[4];
+				checksum ^= datas[5];
+				checksum ^= datas[6];
+				checksum ^= datas[7];
+				checksum ^= datas[8];
 				// Example: XOR 0x12 gives 0x67, and XOR 0xC0 gives 0x115, which is stored as 0x15.
-				datas[9] = (byte) (0X55 + data_temp);
+				datas[9] = (byte) (0X55 + checksum);
 				// Runs on the Timer thread, so the UI thread can change datas, turnupDatas and
 				// speedDatas between or during packets.
 				wifiCtrl.SendCtrlData(datas, datas.length);

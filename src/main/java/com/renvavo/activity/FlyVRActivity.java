@@ -79,7 +79,7 @@ public class FlyVRActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Last Wi-Fi level shown. It starts at 0, so a first reading of 0 changes nothing.
      */
-    private int str = 0;
+    private int lastWifiLevel = 0;
 
     private void setWifiState() {
 
@@ -105,10 +105,10 @@ public class FlyVRActivity extends BaseActivity implements View.OnClickListener,
                             @Override
                             public void run() {
                                 // Skips setImageLevel when the level has not changed.
-                                if (str != finalStrength) {
+                                if (lastWifiLevel != finalStrength) {
                                     wifistate.setImageLevel(finalStrength);
                                     wifistateRight.setImageLevel(finalStrength);
-                                    str = finalStrength;
+                                    lastWifiLevel = finalStrength;
                                 }
                             }
                         });
@@ -118,8 +118,8 @@ public class FlyVRActivity extends BaseActivity implements View.OnClickListener,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tvGpsnum.setText(""+(int)FlyGPSActivity.satellite);
-                        tvGpsnumRight.setText(""+(int)FlyGPSActivity.satellite);
+                        tvGpsnum.setText(""+FlyGPSActivity.satellite);
+                        tvGpsnumRight.setText(""+FlyGPSActivity.satellite);
                         icBattery.setImageLevel(FlyGPSActivity.battery);
                         icBatteryRight.setImageLevel(FlyGPSActivity.battery);
                     }
