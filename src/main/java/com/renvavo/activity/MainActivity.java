@@ -461,8 +461,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // bit 6 of byte 6 carries the GPS flag
                 int stateINT = data[6] & 0xff;
                 stateINT = stateINT >> 6;
-                int anInt = stateINT & 0x0001;
-                if (anInt == 0) {
+                int gpsBit = stateINT & 0x0001;
+                if (gpsBit == 0) {
                     isGps = false;
                 } else {
                     isGps = true;

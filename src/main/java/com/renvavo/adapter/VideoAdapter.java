@@ -96,50 +96,50 @@ public class VideoAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.imagelayout, null);
-            holder.image1 = (ImageView) convertView.findViewById(R.id.snapshot_image);
-            holder.image2 = (ImageView) convertView.findViewById(R.id.check_image);
-            holder.image3 = (ImageView) convertView.findViewById(R.id.flag_image);
-            holder.image4 = (ImageView) convertView.findViewById(R.id.check_flag);
-            holder.image3.setVisibility(View.VISIBLE);
+            holder.snapshotImage = (ImageView) convertView.findViewById(R.id.snapshot_image);
+            holder.checkImage = (ImageView) convertView.findViewById(R.id.check_image);
+            holder.flagImage = (ImageView) convertView.findViewById(R.id.flag_image);
+            holder.checkFlag = (ImageView) convertView.findViewById(R.id.check_flag);
+            holder.flagImage.setVisibility(View.VISIBLE);
             // Set once, when the cell is inflated, at 12% of MyApplication.width: 1080 gives 129
             // px.
-            holder.image1.getLayoutParams().height =(int)(MyApplication.width*0.12);
+            holder.snapshotImage.getLayoutParams().height =(int)(MyApplication.width*0.12);
 
-            holder.image2.setImageResource(R.drawable.selecticon);
+            holder.checkImage.setImageResource(R.drawable.selecticon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Glide.with(parent.getContext()).load(datas.get(position)).into(holder.image1);
+        Glide.with(parent.getContext()).load(datas.get(position)).into(holder.snapshotImage);
 
         if (isSelect) {
-            holder.image4.setVisibility(View.VISIBLE);
+            holder.checkFlag.setVisibility(View.VISIBLE);
         } else {
-            holder.image4.setVisibility(View.GONE);
+            holder.checkFlag.setVisibility(View.GONE);
         }
 
         if (isSelectAll) {
-            holder.image2.setVisibility(View.VISIBLE);
+            holder.checkImage.setVisibility(View.VISIBLE);
         } else {
-            holder.image2.setVisibility(View.GONE);
+            holder.checkImage.setVisibility(View.GONE);
         }
 
         // The key is the decimal text of the position, e.g. "3", and this overrides the
         // isSelectAll result above.
         if (picNumber.contains(position + "")) {
-            holder.image2.setVisibility(View.VISIBLE);
+            holder.checkImage.setVisibility(View.VISIBLE);
         } else {
-            holder.image2.setVisibility(View.GONE);
+            holder.checkImage.setVisibility(View.GONE);
         }
 
         return convertView;
     }
 
     public static class ViewHolder {
-        public ImageView image1;
-        public ImageView image2;
-        public ImageView image3;
-        public ImageView image4;
+        public ImageView snapshotImage;
+        public ImageView checkImage;
+        public ImageView flagImage;
+        public ImageView checkFlag;
     }
 }

@@ -3,6 +3,7 @@ package com.renvavo.fragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
     public ListView flyList;
     private String[] datas = {"X400", "X300", "X5UW-D", "X25PRO/X25W", "X8PRO", "D1650WH", "Z1", "X22SW", "Z3", "X60W/X700W", "X50W/X600W", "X40W/X800W", "X110W"};
     private MainActivity activity;
-    private int p;
+    private int currentPage;
     /**
      * Horizontal sizes below come from MyApplication.height and vertical ones from
      * MyApplication.width.
@@ -105,7 +106,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         // Must be set before initViewPager, which inflates pages through this activity.
         activity = (MainActivity) getActivity();
         MainActivity.main_download.setVisibility(View.GONE);
-        isJH_wifi = WifiStateReceiver.getIpAddress(getActivity());
+        isJH_wifi = WifiStateReceiver.isJhWifi(getActivity());
         // The views looked up above must exist first; both init methods use them.
         initViewPager();
         initViews();
@@ -230,7 +231,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
 
     @Override
     public void onPageSelected(int position) {
-        p = position;
+        currentPage = position;
         // Clear every dot first so only the selected one stays lit.
         point1.setImageResource(R.drawable.ic_yuan_nor);
         point2.setImageResource(R.drawable.ic_yuan_nor);
@@ -305,7 +306,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         closeMenu();
     }
 
-    int s = 0;
+    int startLevel = 0;
 
     @Override
     public void onClick(View v) {
@@ -326,14 +327,14 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
                 if (isMenuOpen) {
                     closeMenu();
                 }
-                s = 0;
-                isJH_wifi = WifiStateReceiver.getIpAddress(getActivity());
+                startLevel = 0;
+                isJH_wifi = WifiStateReceiver.isJhWifi(getActivity());
                 WifiStateReceiver.getWifiName(getActivity()).startsWith("FPV_WIFI_");
                 startGoto();
                 break;
             case R.id.iv_connect:
                 Intent intent = new Intent();
-                intent.setAction("android.net.wifi.PICK_WIFI_NETWORK");
+                intent.setAction(WifiManager.ACTION_PICK_WIFI_NETWORK);
                 startActivity(intent);
                 MainActivity.popuplayout.setVisibility(View.GONE);
                 break;
@@ -342,11 +343,11 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
                 goTo();
                 break;
             case R.id.k7_btn:
-                Intent intent123 = new Intent();
-                intent123.setAction("android.intent.action.VIEW");
+                Intent webIntent = new Intent();
+                webIntent.setAction(Intent.ACTION_VIEW);
                 String url = "https://youtu.be/D1Rgw-oQ10Y";
-                intent123.setData(Uri.parse(url));
-                startActivity(intent123);
+                webIntent.setData(Uri.parse(url));
+                startActivity(webIntent);
                 break;
         }
     }
@@ -363,7 +364,7 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
         startTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (s == 11) {
+                if (startLevel == 11) {
                     startTimer.cancel();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -373,13 +374,13 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
                         }
                     });
                 }
-                s++;
-                final int level = s;
+                startLevel++;
+                final int level = startLevel;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The last tick pushes s to 12, so its queued update is dropped and level
-                        // 11 stays.
+                        // The last tick pushes startLevel to 12, so its queued update is dropped
+                        // and level 11 stays.
                         if (level > 11) {
                             return;
                         }
@@ -404,8 +405,8 @@ public class FirstFragment extends Fragment implements ViewPager.OnPageChangeLis
             Intent gps_intent = new Intent(getActivity(), FlyGPSActivity.class);
             startActivity(gps_intent);
         } else {
-            Intent gps_intent = new Intent(getActivity(), FlyContryActivity.class);
-            startActivity(gps_intent);
+            Intent intent = new Intent(getActivity(), FlyContryActivity.class);
+            startActivity(intent);
         }
     }
 

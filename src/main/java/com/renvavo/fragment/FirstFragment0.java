@@ -55,7 +55,7 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
     public ListView flyList;
     private boolean isJH_wifi;
     private boolean isMenuOpen;
-    private int p;
+    private int currentPage;
     /**
      * Width-based sizes come from MyApplication.height and height-based sizes from
      * MyApplication.width, so every fraction below uses these two fields as they are assigned
@@ -231,7 +231,7 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
 
     @Override
     public void onPageSelected(int position) {
-        p = position;
+        currentPage = position;
         point1.setImageResource(R.drawable.ic_yuan_nor);
         point2.setImageResource(R.drawable.ic_yuan_nor);
         point3.setImageResource(R.drawable.ic_yuan_nor);
@@ -242,7 +242,7 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
         // position is used directly as an index into datas, so the adapter's page count must not
         // exceed its seven entries.
         cuntentTv.setText(datas[position]);
-        switch (p) {
+        switch (currentPage) {
             case 0:
                 point1.setImageResource(R.drawable.ic_yuan_pre);
                 break;
@@ -287,10 +287,10 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
                 }
                 // Resets the animation counter so every press plays the full sequence from level
                 // 1.
-                s = 0;
+                startLevel = 0;
                 // Captured here and read later by goTo, including when the connect popup's other
                 // button calls goTo.
-                isJH_wifi = WifiStateReceiver.getIpAddress(getActivity());
+                isJH_wifi = WifiStateReceiver.isJhWifi(getActivity());
                 String wifiName = WifiStateReceiver.getWifiName(getActivity());
                 // Only a Wi-Fi name starting with this prefix starts the animation; any other
                 // name, including an empty one, shows the connect popup.
@@ -314,7 +314,7 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
                 break;
             case R.id.k7_btn:
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("https://youtu.be/D1Rgw-oQ10Y");   //此处填链接
                 intent.setData(content_url);
                 startActivity(intent);
@@ -339,11 +339,12 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
         MainActivity.popuplayout.setVisibility(View.VISIBLE);
     }
 
-    int s = 0;
+    int startLevel = 0;
     private Timer startTimer;
 
     /**
-     * The button is disabled so a second press cannot start a second timer sharing the counter s.
+     * The button is disabled so a second press cannot start a second timer sharing the counter
+     * startLevel.
      */
     private void startGoto() {
         ic_start.setClickable(false);
@@ -352,9 +353,9 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
         startTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // First run at 20 ms, then every 60 ms; the run at 680 ms sees s == 11, stops the
-                // timer, re-enables the button and opens the next screen.
-                if (s == 11) {
+                // First run at 20 ms, then every 60 ms; the run at 680 ms sees startLevel == 11,
+                // stops the timer, re-enables the button and opens the next screen.
+                if (startLevel == 11) {
                     startTimer.cancel();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -364,10 +365,10 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
                     });
                     goTo();
                 }
-                // s still increments on the final run because cancel does not interrupt the
-                // current run, which makes s 12 there.
-                s++;
-                final int level = s;
+                // startLevel still increments on the final run because cancel does not interrupt
+                // the current run, which makes startLevel 12 there.
+                startLevel++;
+                final int level = startLevel;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -386,7 +387,7 @@ public class FirstFragment0 extends Fragment implements ViewPager.OnPageChangeLi
     }
 
     /**
-     * The getIpAddress result opens Fly_PlayActivity; otherwise MainActivity.isGps chooses between
+     * The isJhWifi result opens Fly_PlayActivity; otherwise MainActivity.isGps chooses between
      * the GPS and non-GPS screens.
      */
     public void goTo() {

@@ -113,7 +113,7 @@ public class SecendFragment extends Fragment implements WebSiteRecyclerViewAdapt
         Intent intent=new Intent();
         // ACTION_VIEW lets the system choose the app for the http or https URI. If no app can
         // handle it, startActivity throws ActivityNotFoundException.
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri=Uri.parse(webPath);
         intent.setData(uri);
         startActivity(intent);

@@ -36,7 +36,7 @@ public class MediaUtils {
     private static void saveToAlbum(Context context, final String path, final boolean isVideo) {
         final Context appContext = context.getApplicationContext();
         File appDir = appContext.getExternalFilesDir(null);
-        if (Build.VERSION.SDK_INT >= 29 && appDir != null && path.startsWith(appDir.getAbsolutePath())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && appDir != null && path.startsWith(appDir.getAbsolutePath())) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

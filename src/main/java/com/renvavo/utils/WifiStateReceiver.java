@@ -83,7 +83,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
      * True when the phone's Wi-Fi IPv4 address starts with JH_IP_PREFIX, i.e. it is on a JH
      * camera's Wi-Fi. Only compares the text of the address.
      */
-    public static boolean getIpAddress(Context context) {
+    public static boolean isJhWifi(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) {
             return false;
@@ -95,7 +95,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
         // WifiInfo gives the address as an int with the first byte lowest.
         int ip = info.getIpAddress();
         String ipStr = (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
-        Log.e(TAG, "getIpAddress: " + ipStr);
+        Log.e(TAG, "isJhWifi: " + ipStr);
         return ipStr.startsWith(JH_IP_PREFIX);
     }
 }

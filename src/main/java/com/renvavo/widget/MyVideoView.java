@@ -104,9 +104,9 @@ public class MyVideoView extends FrameLayout implements View.OnClickListener,
 
     public void setVideo(int id) {
         // id is a raw resource id in this app's package, played through an android.resource URI.
-        Uri parse = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + id);
-        videoView.setVideoURI(parse);
-        videoUrl = parse.toString();
+        Uri uri = Uri.parse("android.resource://" + getContext().getPackageName() + "/" + id);
+        videoView.setVideoURI(uri);
+        videoUrl = uri.toString();
     }
 
     @Override

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 
-/** The rules the main screen's jobs rest on: the GPS flag's bits, zoom limits, the Wi-Fi checks. */
+/** The rules the main screen rests on: the GPS flag's bits, zoom limits, the Wi-Fi checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -181,11 +181,11 @@ public class RulesTest {
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf(info).setSSID("FPV_WIFI_12");
         shadowOf(wm).setConnectionInfo(info);
-        assertFalse(WifiStateReceiver.getIpAddress(app));
+        assertFalse(WifiStateReceiver.isJhWifi(app));
         assertEquals("FPV_WIFI_12", WifiStateReceiver.getWifiName(app));
         shadowOf(info).setInetAddress(InetAddress.getByName(WifiStateReceiver.JH_IP_PREFIX + "1"));
         shadowOf(info).setSSID("<unknown ssid>");
-        assertTrue(WifiStateReceiver.getIpAddress(app));
+        assertTrue(WifiStateReceiver.isJhWifi(app));
         assertEquals("", WifiStateReceiver.getWifiName(app));
     }
 }
