@@ -142,7 +142,7 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
                 for (String sPhotoPath:mList)
                 {
                       if(bExit==true) break;
-                      Bitmap bitmap = GetSuonuitu(sPhotoPath);
+                      Bitmap bitmap = getPhotoThumbnail(sPhotoPath);
                       MyNode myNode = new MyNode(nSelect);
                       myNode.bitmap = bitmap;
                       myNode.sPath = sPhotoPath;
@@ -201,7 +201,7 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
         mList=local_VideolistFiles;
         // Plain ascending string order on the full path. All entries come from one directory, so
         // this is effectively order by file name.
-        Collections.sort(mList,new MapComparator());
+        Collections.sort(mList,new PathComparator());
     }
     private void F_GetAllPhotoLocal()
     {
@@ -224,10 +224,10 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         mList=local_PhotolistFiles;
-        Collections.sort(mList,new MapComparator());
+        Collections.sort(mList,new PathComparator());
     }
 
-    class MapComparator implements Comparator<String> {
+    class PathComparator implements Comparator<String> {
         @Override
         public int compare(String lhs, String rhs) {
             return lhs.compareTo(rhs);  // 升序
@@ -236,19 +236,16 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
 
     private  String getFileType(String filesName)
     {
-        String s =filesName;
-        String str2;
-        if (s == null) {
+        if (filesName == null) {
             return null;
         }
         // Returns the text after the last dot with its case kept, which is why callers use
         // equalsIgnoreCase. A path with no dot yields null and is skipped.
-        int atIndex = s.lastIndexOf(".");
+        int atIndex = filesName.lastIndexOf(".");
         if (atIndex == -1) {
             return null;
         }
-        str2 = s.substring(atIndex + 1);
-        return  str2;
+        return filesName.substring(atIndex + 1);
     }
     private boolean isSelectmode()
     {
@@ -318,10 +315,9 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
         return sPath.substring(atIndex + 1);
     }
 
-    private void F_SaveBitmap(Bitmap c_bitmap,String sPath )
+    private void F_SaveBitmap(Bitmap bitmap,String sPath )
     {
         Log.e("WIFI","保存图片");
-        Bitmap bitmap = c_bitmap;
         // A failed decode or frame grab arrives here as null, so nothing is cached and the
         // thumbnail is rebuilt on the next visit.
         if(bitmap==null) return;
@@ -344,13 +340,13 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    private Bitmap GetSuonuitu(String sPath)
+    private Bitmap getPhotoThumbnail(String sPath)
     {
-        String sName2= getFileName(sPath);
+        String sFileName= getFileName(sPath);
         // The cache file name is the source name plus ".thb.png". Videos use ".v_thb.png" so a
         // photo and a video with the same name do not collide. deleteSelectFile must build exactly
         // these names.
-        String sCachePath = getCacheDir()+"/"+sName2+".thb.png";
+        String sCachePath = getCacheDir()+"/"+sFileName+".thb.png";
         Bitmap bitmap = BitmapFactory.decodeFile(sCachePath);
         if(bitmap!=null) return  bitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -359,22 +355,21 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
         bitmap = BitmapFactory.decodeFile(sPath, options);
         options.inJustDecodeBounds = false;
         int h = options.outHeight;
-        float t = 100;
+        float thumbHeight = 100;
         // Sample size is height / 100, and heights under 100 give 0, which is raised to 1. For
         // example, a 3000px-tall image gives 30. The decoder rounds that down to 16, producing a
         // bitmap about 187px tall.
-        int be = (int) (h / t);
-        if (be <= 0) be = 1;
-        options.inSampleSize = be;
+        int sampleSize = (int) (h / thumbHeight);
+        if (sampleSize <= 0) sampleSize = 1;
+        options.inSampleSize = sampleSize;
         bitmap = BitmapFactory.decodeFile(sPath, options);
         F_SaveBitmap(bitmap,sCachePath);
         return bitmap;
     }
 
     private  Bitmap getVideoThumbnail(String videoPath) {
-        String stmpPath=videoPath;
-        String sName2= getFileName(stmpPath);
-        String sCachePath = getCacheDir()+"/"+sName2+".v_thb.png";
+        String sFileName= getFileName(videoPath);
+        String sCachePath = getCacheDir()+"/"+sFileName+".v_thb.png";
         Bitmap bitmap = BitmapFactory.decodeFile(sCachePath);
         if(bitmap!=null) return  bitmap;
         bitmap = null;
@@ -475,13 +470,13 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
                 // file. The bound check covers an mList shorter than nodes.
                 if(i< mList.size())  mList.remove(i);
                 JH_App.DeleteImage(sPath);
-                String sName2 = getFileName(sPath);
-                String filename=  getCacheDir() +"/" +sName2+".thb.png";
+                String sFileName = getFileName(sPath);
+                String filename=  getCacheDir() +"/" +sFileName+".thb.png";
                 // The cache suffix must match the one used when the thumbnail was made: ".thb.png"
                 // for photos and ".v_thb.png" for videos.
                 if(JH_App.bBrowPhoto == false)
                 {
-                    filename=  getCacheDir() +"/" +sName2+".v_thb.png";
+                    filename=  getCacheDir() +"/" +sFileName+".v_thb.png";
                 }
                 File file = new File(filename);
                 if (file.exists()) {
@@ -605,7 +600,7 @@ public class ulgridActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     else if(myNode.nStatus==1)
                     {
-                        mholder.progressBar.setProgress((int)myNode.nPre);
+                        mholder.progressBar.setProgress(myNode.nPre);
                         mholder.caption.setTextColor(Color.BLUE);
                         mholder.caption.setVisibility(View.VISIBLE);
                         // This clamp writes back into the node, so the label never reads below 1%.

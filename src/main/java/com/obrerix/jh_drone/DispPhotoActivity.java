@@ -46,12 +46,12 @@ public class DispPhotoActivity extends AppCompatActivity implements View.OnClick
         options.inJustDecodeBounds = false;
         int w = getResources().getDisplayMetrics().widthPixels;
         int h = getResources().getDisplayMetrics().heightPixels;
-        int be = 1;
+        int sampleSize = 1;
         if (w > 0 && h > 0) {
-            be = Math.max(options.outWidth / w, options.outHeight / h);
-            if (be <= 0) be = 1;
+            sampleSize = Math.max(options.outWidth / w, options.outHeight / h);
+            if (sampleSize <= 0) sampleSize = 1;
         }
-        options.inSampleSize = be;
+        options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(sPath, options);
     }
 
