@@ -277,13 +277,12 @@ public class LogicWiFi {
             Log.e(TAG, "CapturePhoto: " + e);
             return;
         }
-        final String p = path;
         post(new Runnable() {
             @Override
             public void run() {
                 LogicWiFiInterface i = Interface;
                 if (i != null) {
-                    i.CallbackCapturePhoto(p);
+                    i.CallbackCapturePhoto(path);
                 }
             }
         });

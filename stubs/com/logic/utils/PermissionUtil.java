@@ -61,7 +61,7 @@ public class PermissionUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return false; // not known on this device
         }
-        int protection = Build.VERSION.SDK_INT >= 28 ? info.getProtection()
+        int protection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getProtection()
                 : info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE;
         return protection == PermissionInfo.PROTECTION_DANGEROUS;
     }

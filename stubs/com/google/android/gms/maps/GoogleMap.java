@@ -26,7 +26,7 @@ public class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    /** Zoom before the first camera move (choose: 2, the whole world in a few hundred dp). */
+    /** Zoom before the first camera move: the whole world in a few hundred dp. */
     static final float DEFAULT_ZOOM = 2f;
 
     private final MapView mapView;
