@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The jobs of the flight screen without GPS, tried as a user would, against the drone stand-in. */
+/** The flight screen without GPS, tried as a user would, against the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FlyContryJobsTest extends FlyScreen {
+public class FlyContryScreenTest extends FlyScreen {
     @Test
     public void connect() throws Exception {
         ImageView wifi = (ImageView) v(R.id.wifistate);
@@ -150,7 +150,7 @@ public class FlyContryJobsTest extends FlyScreen {
         assertTrue(until(() -> LogicWiFi.getInstance().SdOnLine()));
         sounds().clearPlayed();
         v(R.id.ic_takebtn).performClick();
-        File[] jpg = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles((d, n) -> n.endsWith(".jpg"));
+        File[] jpg = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles((d, n) -> n.endsWith(".jpg"));
         assertEquals(1, jpg.length);
         byte[] b = Files.readAllBytes(jpg[0].toPath());
         assertEquals(0xff, b[0] & 0xff);
@@ -165,7 +165,7 @@ public class FlyContryJobsTest extends FlyScreen {
     }
 
     boolean inserted(android.net.Uri uri, String name) {
-        ShadowContentResolver r = shadowOf(a.getContentResolver());
+        ShadowContentResolver r = shadowOf(activity.getContentResolver());
         for (ShadowContentResolver.InsertStatement st : r.getInsertStatements()) {
             if (st.getUri().equals(uri) && name.equals(st.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME))) {
                 return true;
@@ -189,7 +189,7 @@ public class FlyContryJobsTest extends FlyScreen {
         assertEquals(0, wifi.RecordState());
         assertEquals(View.GONE, time.getVisibility());
         assertTrue(sounds().wasResourcePlayed(R.raw.takevideo_off));
-        File[] mp4 = a.getExternalFilesDir(Environment.DIRECTORY_MOVIES).listFiles((d, n) -> n.endsWith(".mp4"));
+        File[] mp4 = activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES).listFiles((d, n) -> n.endsWith(".mp4"));
         assertEquals(1, mp4.length);
         byte[] b = Files.readAllBytes(mp4[0].toPath());
         // the stand-in's container: header (11 bytes), the encoder's size record (25), then frames
@@ -242,14 +242,14 @@ public class FlyContryJobsTest extends FlyScreen {
         v(R.id.ic_flyback).performClick();
         assertEquals(View.GONE, t.getVisibility());
         assertEquals(View.VISIBLE, v(R.id.rock02).getVisibility());
-        assertFalse(a.isFinishing());
+        assertFalse(activity.isFinishing());
         v(R.id.ic_flyback).performClick();
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void gravity() throws Exception {
-        SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sm).addSensor(acc);
         WaveView wave = (WaveView) v(R.id.waveview);
@@ -272,30 +272,30 @@ public class FlyContryJobsTest extends FlyScreen {
     public void folder() {
         v(R.id.ic_flyfolder).performClick();
         assertEquals(FilesActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void vr() throws Exception {
         openTools(false);
         v(R.id.ic_flyvr).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FlyVRActivity.class.getName(), intent.getComponent().getClassName());
         ctl.pause();
         ActivityController<FlyVRActivity> vr = Robolectric.buildActivity(FlyVRActivity.class, intent).setup();
         ctl.stop();
-        FlyVRActivity b = vr.get();
+        FlyVRActivity vrActivity = vr.get();
         for (int id : new int[]{R.id.lgview_left, R.id.lgview_right}) {
-            assertTrue(until(() -> b.findViewById(id).getBackground() instanceof ColorDrawable));
+            assertTrue(until(() -> vrActivity.findViewById(id).getBackground() instanceof ColorDrawable));
         }
         for (int id : new int[]{R.id.wifistate, R.id.wifistate_right}) {
-            assertTrue(until(() -> ((ImageView) b.findViewById(id)).getDrawable().getLevel() == 4));
+            assertTrue(until(() -> ((ImageView) vrActivity.findViewById(id)).getDrawable().getLevel() == 4));
         }
         for (int id : new int[]{R.id.iv_gps, R.id.tv_gpsnum, R.id.ic_battery, R.id.iv_gps_right, R.id.tv_gpsnum_right, R.id.ic_battery_right}) {
-            assertEquals(View.GONE, b.findViewById(id).getVisibility());
+            assertEquals(View.GONE, vrActivity.findViewById(id).getVisibility());
         }
-        b.findViewById(R.id.ic_back_right).performClick();
-        assertTrue(b.isFinishing());
+        vrActivity.findViewById(R.id.ic_back_right).performClick();
+        assertTrue(vrActivity.isFinishing());
         vr.pause();
         ctl.restart().resume();
         vr.stop().destroy();

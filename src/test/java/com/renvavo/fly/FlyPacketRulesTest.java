@@ -52,7 +52,7 @@ public class FlyPacketRulesTest extends FlyScreen {
         expect(3, 0x80);
 
         // tilt, full back and left: the same bytes as the stick there
-        SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sm).addSensor(acc);
         openTools(true);

@@ -41,13 +41,13 @@ import java.util.function.Predicate;
 abstract class FlyScreen {
     DroneProcess drone;
     ActivityController<FlyContryActivity> ctl;
-    FlyContryActivity a;
+    FlyContryActivity activity;
 
     @Before
     public void setUp() throws Exception {
         drone = start();
         ctl = open(drone);
-        a = ctl.get();
+        activity = ctl.get();
     }
 
     @After
@@ -57,7 +57,7 @@ abstract class FlyScreen {
     }
 
     View v(int id) {
-        return a.findViewById(id);
+        return activity.findViewById(id);
     }
 
     /** Slides the tool bar in; second: turns the tool switch to the second set. */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The VR screen opened from the GPS flight screen also shows satellites and battery. */
 @RunWith(RobolectricTestRunner.class)
-public class FlyVRFromGpsJobTest {
+public class FlyVRFromGpsTest {
 
     @Test
     public void vrFromGps() throws Exception {
@@ -41,14 +41,14 @@ public class FlyVRFromGpsJobTest {
             assertTrue(until(() -> FlyGPSActivity.satellite == 9 && FlyGPSActivity.battery == 3));
             gps.pause();
             ActivityController<FlyVRActivity> vr = Robolectric.buildActivity(FlyVRActivity.class, intent).setup();
-            FlyVRActivity b = vr.get();
-            assertTrue(until(() -> b.findViewById(R.id.lgview_right).getBackground() instanceof ColorDrawable));
-            assertTrue(until(() -> ((ImageView) b.findViewById(R.id.wifistate)).getDrawable().getLevel() == 4
-                    && "9".equals(((TextView) b.findViewById(R.id.tv_gpsnum_right)).getText().toString())));
-            assertEquals(3, ((ImageView) b.findViewById(R.id.ic_battery)).getDrawable().getLevel());
-            assertEquals(View.VISIBLE, b.findViewById(R.id.iv_gps_right).getVisibility());
-            b.findViewById(R.id.ic_back).performClick();
-            assertTrue(b.isFinishing());
+            FlyVRActivity vrActivity = vr.get();
+            assertTrue(until(() -> vrActivity.findViewById(R.id.lgview_right).getBackground() instanceof ColorDrawable));
+            assertTrue(until(() -> ((ImageView) vrActivity.findViewById(R.id.wifistate)).getDrawable().getLevel() == 4
+                    && "9".equals(((TextView) vrActivity.findViewById(R.id.tv_gpsnum_right)).getText().toString())));
+            assertEquals(3, ((ImageView) vrActivity.findViewById(R.id.ic_battery)).getDrawable().getLevel());
+            assertEquals(View.VISIBLE, vrActivity.findViewById(R.id.iv_gps_right).getVisibility());
+            vrActivity.findViewById(R.id.ic_back).performClick();
+            assertTrue(vrActivity.isFinishing());
             vr.pause().stop().destroy();
         } finally {
             gps.pause().stop().destroy();

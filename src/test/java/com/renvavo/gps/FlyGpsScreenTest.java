@@ -52,9 +52,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The jobs of the GPS flight screen, each through its activities and the drone stand-in. */
+/** The GPS flight screen, each part through its activities and the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FlyGpsJobsTest {
+public class FlyGpsScreenTest {
     private static final double NEAR_LAT = 47.00003, FAR_LAT = 47.0005, LNG = Gps.PHONE_LNG;
     private Gps gps;
 

@@ -65,7 +65,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main screen's jobs, driven through MainActivity and its pages as a user would. */
+/** The main screen, driven through MainActivity and its pages as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
